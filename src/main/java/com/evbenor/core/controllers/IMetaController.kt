@@ -1,0 +1,45 @@
+package com.evbenor.core.controllers
+
+import com.evbenor.core.models.DyteMeetingInfo
+import com.evbenor.core.models.DyteMeta
+
+/**
+ * Meeting metadata. The start timestamp is stored and returned as a String, not parsed.
+ */
+internal interface IMetaController {
+
+    val meetingInfo: DyteMeetingInfo
+
+    fun getPeerId(): String
+
+    fun getBaseUrl(): String
+
+    fun getDisplayName(): String
+
+    fun getRoomName(): String
+
+    fun getAuthToken(): String
+
+    fun getOrgId(): String
+
+    fun getMeta(): DyteMeta
+
+    fun setMeetingTitle(title: String)
+
+    fun setMeetingStartedTimestamp(timestamp: String)
+
+    fun setRoomType(roomType: String)
+
+    /**
+     * Host status is set here and read back through getIsHost.
+     */
+    fun setIsHost(isHost: Boolean)
+
+    fun getMeetingTitle(): String
+
+    fun getMeetingStatedTimestamp(): String
+
+    fun getRoomType():String
+
+    fun getIsHost():Boolean
+}

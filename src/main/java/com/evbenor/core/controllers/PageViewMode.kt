@@ -1,0 +1,9 @@
+package com.evbenor.core.controllers
+
+/**
+ * Layout mode reported by IParticipantController.getGridMode.
+ */
+internal enum class PageViewMode {
+    GRID,
+    PAGINATED
+}

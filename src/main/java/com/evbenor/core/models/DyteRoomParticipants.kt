@@ -1,0 +1,36 @@
+package com.evbenor.core.models
+
+import com.evbenor.core.controllers.IControllerContainer
+
+/**
+ * Being a data class, equals and hashCode also compare controllerContainer, not just the four
+ * lists.
+ */
+data class DyteRoomParticipants(
+    val waitlisted: List<DyteMeetingParticipant>,
+    val joined: List<DyteMeetingParticipant>,
+    val active: List<DyteMeetingParticipant>,
+    val pinned: List<DyteMeetingParticipant>,
+    private val controllerContainer: IControllerContainer,
+) {
+    fun nextPage() {
+        controllerContainer.participantController.nextPage()
+    }
+
+    fun previousPage() {
+        controllerContainer.participantController.previousPage()
+    }
+    /**
+     * Only the audio call passes acknowledgeOnLocal = true; muteAllVideo is called without that
+     * argument.
+     */
+    fun disableAllAudio(){
+        controllerContainer.hostController.muteAllAudio(acknowledgeOnLocal = true)
+    }
+    fun disableAllVideo(){
+        controllerContainer.hostController.muteAllVideo()
+    }
+    fun kickAll(){
+        controllerContainer.hostController.kickAll()
+    }
+}

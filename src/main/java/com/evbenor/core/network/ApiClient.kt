@@ -1,0 +1,128 @@
+package com.evbenor.core.network
+
+import com.evbenor.core.controllers.IControllerContainer
+import com.evbenor.core.network.models.GraphQlRequest
+import com.evbenor.core.network.models.GraphQlRequestVariables
+import com.evbenor.core.network.models.IceServersWrapper
+import com.evbenor.core.network.models.MeetingSessionDataWrapper
+import com.evbenor.core.network.models.RecordingData
+import com.evbenor.core.network.models.StartRecordingResponseWrapper
+import com.evbenor.core.network.models.StopRecordingModel
+import com.evbenor.core.network.models.UserDataWrapper
+import com.evbenor.core.network.models.UserPresetDataWrapper
+import com.evbenor.core.network.models.UserPresetRequestModel
+
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.request.put
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
+import io.ktor.http.contentType
+import io.ktor.serialization.kotlinx.json.json
+
+import kotlinx.serialization.json.Json
+
+class ApiClient(private val controllerContainer: IControllerContainer) :
+    IApiClient {
+
+    internal val client = HttpClient {
+        install(ContentNegotiation) {
+            json(Json { ignoreUnknownKeys = true })
+        }
+    }
+    val json = Json { ignoreUnknownKeys = true }
+
+    override fun getClient(): HttpClient {
+        return client
+    }
+
+    override suspend fun getRoomNodeData(): MeetingSessionDataWrapper {
+        val roomData = controllerContainer.metaController.roomName
+        val variables =
+            GraphQlRequestVariables(roomData, "")
+        val requestData = GraphQlRequest(
+            "\nquery Session(\$roomName: String!, \$password: String) {\n\tsession(roomName: \$roomName, password: \$password) {\n\t  title,\n\t  roomNodeLink,\n\t  roomName,\n\t  password\n\t}\n  }\n",
+            variables
+        )
+
+        val response = client.post(controllerContainer.metaController.baseUrl + "/graphql") {
+            header(
+                HttpHeaders.Authorization,
+                "Bearer ${controllerContainer.metaController.authToken}"
+            )
+
+            contentType(ContentType.Application.Json)
+            setBody(requestData)
+        }.body<MeetingSessionDataWrapper>()
+
+        return response
+
+    }
+
+    override suspend fun getICEServers(): IceServersWrapper {
+        val endpoint = "${controllerContainer.metaController.baseUrl}/iceservers"
+
+        val response = client.get(endpoint) {
+            header(
+                HttpHeaders.Authorization,
+                "Bearer ${controllerContainer.metaController.authToken}"
+            )
+        }.body<IceServersWrapper>()
+        return response
+    }
+
+    override suspend fun getUserDetails(): UserDataWrapper {
+        val endpoint = "${controllerContainer.metaController.baseUrl}/auth/basicUserDetails?authToken=${controllerContainer.metaController.authToken}"
+        val response = client.get(endpoint){
+            header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
+        }.body<UserDataWrapper>()
+        return response
+    }
+
+    override suspend fun getUserPreset(): UserPresetDataWrapper {
+        val roomData = controllerContainer.metaController.roomName
+        val endpoint = "${controllerContainer.metaController.baseUrl}/v1/userpreset"
+        val userRequestModel = UserPresetRequestModel(
+            authToken = controllerContainer.metaController.authToken,
+            clientAgent = "CLIENT_APP",
+            roomName = roomData,
+            sdkVersion = "0.5.0",
+        )
+        val response = client.post(endpoint){
+            header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
+            contentType(ContentType.Application.Json)
+            setBody(userRequestModel)
+        }.body<UserPresetDataWrapper>()
+
+        return response
+    }
+
+    override suspend fun startRecording(): StartRecordingResponseWrapper {
+        val endpoint =
+            "${controllerContainer.metaController.baseUrl}/v1/organizations/${controllerContainer.metaController.orgId}/rooms/${controllerContainer.metaController.roomName}/recording"
+        val response = client.post(endpoint){
+            header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
+            contentType(ContentType.Application.Json)
+        }.body<StartRecordingResponseWrapper>()
+
+        return response
+    }
+
+    override suspend fun stopRecording(recordingData: RecordingData) {
+        val recordingId = recordingData.id
+        val endpoint =
+            "${controllerContainer.metaController.baseUrl}/v1/organizations/${controllerContainer.metaController.orgId}/rooms/${controllerContainer.metaController.roomName}/recordings/$recordingId"
+        val stopRecordingRequestData = StopRecordingModel(action = "stop")
+        client.put(endpoint){
+            header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
+            contentType(ContentType.Application.Json)
+            setBody(stopRecordingRequestData)
+        }
+    }
+
+}

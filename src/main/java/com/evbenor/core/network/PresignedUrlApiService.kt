@@ -1,0 +1,32 @@
+package com.evbenor.core.network
+
+import com.evbenor.core.network.models.PresignedUrlRequest
+import com.evbenor.core.network.models.PresignedUrlResponse
+import io.ktor.client.call.body
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+
+class PresignedUrlApiService: BaseApiService() {
+    suspend fun getPresignedUrl(filename: String?, meetingRoomName: String): PresignedUrlResponse? {
+        // Any exception, including network and decoding errors, is printed and becomes null, so
+        // callers must handle a null result.
+        return try {
+            getClient().post("https://api.staging.vendor.example/v1/meetings/genPreSignedUploadUrl"){
+                // The JSON content type lets the client's serializer encode PresignedUrlRequest; a
+                // null filename is sent as given.
+                contentType(ContentType.Application.Json)
+                setBody(
+                    PresignedUrlRequest(
+                        roomName = meetingRoomName,
+                        filename = filename
+                    )
+                )
+            }.body<PresignedUrlResponse?>()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.evbenor.core.network.models
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * Reads "is_enabled" or "isEnabled"; stays null when neither key is present.
+ */
+@Serializable
+internal data class UserPresetAloneHereTheme(
+    @JsonNames("is_enabled") var isEnabled: Boolean? = null
+)

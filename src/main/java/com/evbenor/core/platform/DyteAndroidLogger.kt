@@ -1,0 +1,6 @@
+package com.evbenor.core.platform
+
+/**
+ * Prefix shared by the SDK's log tags.
+ */
+private const val TAG_PREFIX = "DyteSDK:"
