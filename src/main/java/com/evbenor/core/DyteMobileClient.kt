@@ -16,7 +16,7 @@ import com.evbenor.core.models.DyteSelfParticipant
 import com.evbenor.core.models.MeetingRoomState
 import com.evbenor.core.platform.IDytePlatformUtilsProvider
 
-open class DyteMobileClient(private val dytePlatformUtilsProvider: IDytePlatformUtilsProvider) :
+open class DyteMobileClient internal constructor(private val dytePlatformUtilsProvider: IDytePlatformUtilsProvider) :
     IDyteClient {
     /**
      * Replaced on leaveRoom, so everything below always reads from, and registers with, the
@@ -61,7 +61,7 @@ open class DyteMobileClient(private val dytePlatformUtilsProvider: IDytePlatform
     override fun init(dyteMeetingInfo: DyteMeetingInfo) {
         // The controller is set up only inside the granted callback; on denial the result is just
         // logged and the controller stays uninitialized.
-        dytePlatformUtilsProvider.getPlatformUtils().askPermissions({
+        dytePlatformUtilsProvider.platformUtils.askPermissions({
             println("we've all permissions")
             controller.init(ControllerOptions(dyteMeetingInfo, dytePlatformUtilsProvider))
         }, {

@@ -147,9 +147,11 @@ internal class Controller() : IController, IControllerContainer,
                 userData = getUsersData()
             }
         } catch (e: Exception) {
-            // On failure only OnMeetingRoomInitStarted has fired. OnMeetingRoomInitCompleted never
-            // fires, and every controller assigned below stays uninitialized.
+            // On failure OnMeetingRoomInitFailed follows OnMeetingRoomInitStarted.
+            // OnMeetingRoomInitCompleted never fires, and every controller assigned below stays
+            // uninitialized.
             e.printStackTrace()
+            _eventController.triggerEvent(DyteEventType.OnMeetingRoomInitFailed(e))
             return
         }
 
@@ -340,7 +342,7 @@ internal class Controller() : IController, IControllerContainer,
     }
 
     override val meetingParticipant: DyteRoomParticipants
-        get() = participantController.meetingRoomParticipants
+        get() = participantController.getMeetingRoomParticipants()
 
     override val chat: DyteChat
         get() = _chatController.dyteChat
@@ -358,7 +360,7 @@ internal class Controller() : IController, IControllerContainer,
     }
 
     override val polls: DytePoll
-        get() = pollsController.dytePoll
+        get() = pollsController.getDytePoll()
     override val meta: DyteMeta
         get() = metaController.meta
 }

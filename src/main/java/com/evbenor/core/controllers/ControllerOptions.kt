@@ -6,7 +6,7 @@ import com.evbenor.core.platform.IDytePlatformUtilsProvider
 /**
  * As a data class, two options are equal only when both fields are equal.
  */
-data class ControllerOptions(
+internal data class ControllerOptions(
     val dyteMeetingInfo: DyteMeetingInfo,
     val platformUtilsProvider: IDytePlatformUtilsProvider
 )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
  * Fans each DyteEventType out to the matching listener list. The lists are plain ArrayLists, and
  * nothing here synchronizes registration against dispatch.
  */
-class EventController(controllerContainer: IControllerContainer) :
+internal class EventController(controllerContainer: IControllerContainer) :
     BaseController(controllerContainer), IEventController {
 
     private val selfEventsListeners = ArrayList<DyteSelfEventsListener>()
@@ -127,7 +127,7 @@ class EventController(controllerContainer: IControllerContainer) :
                     for (selfEventsListener in getSelfEventsListeners()) {
                         // Audio state is read from selfController when the block runs, not taken
                         // from the event.
-                        selfEventsListener.onAudioUpdate(controllerContainer.selfController.getSelf().audioEnabled)
+                        selfEventsListener.onAudioUpdate(controllerContainer.selfController.self.audioEnabled)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class EventController(controllerContainer: IControllerContainer) :
                     for (selfEventsListener in getSelfEventsListeners()) {
                         // Video state is likewise read from selfController rather than from the
                         // event.
-                        selfEventsListener.onVideoUpdate(controllerContainer.selfController.getSelf().videoEnabled)
+                        selfEventsListener.onVideoUpdate(controllerContainer.selfController.self.videoEnabled)
                     }
                 }
             }
@@ -267,7 +267,7 @@ class EventController(controllerContainer: IControllerContainer) :
                         roomEventsListener.onChatUpdates(
                             false,
                             eventType.message,
-                            controllerContainer.getChatController.getDyteChat().messages
+                            controllerContainer.getChatController.dyteChat.messages
                         )
                     }
                 }

@@ -28,8 +28,8 @@ internal class HostController(controllerContainer: IControllerContainer) : BaseC
             // that spelling when editing.
             content["allowUnMute"] = JsonPrimitive(allowUnmute)
             controllerContainer.socketController.sendMessageSync(
-                type = OutboundMeetingEventType.MUTE_ALL_AUDIO,
-                data = JsonObject(content)
+                outboundMeetingEventType = OutboundMeetingEventType.MUTE_ALL_AUDIO,
+                payload = JsonObject(content)
             )
         }
 
@@ -45,8 +45,8 @@ internal class HostController(controllerContainer: IControllerContainer) : BaseC
             // Only the participant id is sent, which is how the target peer is identified.
             content["id"] = JsonPrimitive(dyteMeetingParticipant.id)
             controllerContainer.socketController.sendMessageSync(
-                type = OutboundMeetingEventType.MUTE_PEER_AUDIO,
-                data = JsonObject(content)
+                outboundMeetingEventType = OutboundMeetingEventType.MUTE_PEER_AUDIO,
+                payload = JsonObject(content)
             )
         }
 
@@ -58,7 +58,7 @@ internal class HostController(controllerContainer: IControllerContainer) : BaseC
     override fun muteAllVideo() {
         runBlocking(Dispatchers.Default) {
             // This event carries no payload, so data is null rather than an empty object.
-            controllerContainer.socketController.sendMessageSync(type = OutboundMeetingEventType.MUTE_ALL_VIDEO, data = null)
+            controllerContainer.socketController.sendMessageSync(outboundMeetingEventType = OutboundMeetingEventType.MUTE_ALL_VIDEO, payload = null)
         }
 
     }
@@ -72,8 +72,8 @@ internal class HostController(controllerContainer: IControllerContainer) : BaseC
             val content = HashMap<String, JsonElement>()
             content["id"] = JsonPrimitive(dyteMeetingParticipant.id)
             controllerContainer.socketController.sendMessageSync(
-                type = OutboundMeetingEventType.MUTE_PEER_VIDEO,
-                data = JsonObject(content)
+                outboundMeetingEventType = OutboundMeetingEventType.MUTE_PEER_VIDEO,
+                payload = JsonObject(content)
             )
         }
     }
@@ -85,7 +85,7 @@ internal class HostController(controllerContainer: IControllerContainer) : BaseC
         runBlocking(Dispatchers.Default) {
             // Like the other host actions, this blocks until the message is sent and reports no
             // result to the caller.
-            controllerContainer.socketController.sendMessageSync(type = OutboundMeetingEventType.KICK_ALL, data = null)
+            controllerContainer.socketController.sendMessageSync(outboundMeetingEventType = OutboundMeetingEventType.KICK_ALL, payload = null)
         }
 
     }

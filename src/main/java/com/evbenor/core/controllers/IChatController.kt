@@ -8,7 +8,7 @@ import com.evbenor.core.socket.events.payloadmodel.inbound.WebSocketChatMessages
  * Chat operations, covering both inbound socket payloads and outgoing text and file messages.
  */
 interface IChatController {
-    fun getDyteChat(): DyteChat
+    val dyteChat: DyteChat
     fun loadChatMessages()
     fun handleChatMessages(dyteChatMessages: WebSocketChatMessagesModel)
     fun handleNewChatMessage(dyteChatMessage: WebSocketChatMessage)

@@ -10,19 +10,19 @@ internal interface IMetaController {
 
     val meetingInfo: DyteMeetingInfo
 
-    fun getPeerId(): String
+    val peerId: String
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 
-    fun getDisplayName(): String
+    val displayName: String
 
-    fun getRoomName(): String
+    val roomName: String
 
-    fun getAuthToken(): String
+    val authToken: String
 
-    fun getOrgId(): String
+    val orgId: String
 
-    fun getMeta(): DyteMeta
+    val meta: DyteMeta
 
     fun setMeetingTitle(title: String)
 

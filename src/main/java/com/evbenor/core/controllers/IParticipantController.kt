@@ -25,13 +25,13 @@ internal interface IParticipantController {
 
     fun getMeetingRoomParticipants() : DyteRoomParticipants
 
-    fun getPageNumber() : Int
+    val pageNumber : Int
 
     /**
      * Returns GRID or PAGINATED. Paging calls such as nextPage and previousPage apply to the
      * PAGINATED layout.
      */
-    fun getGridMode() : PageViewMode
+    val gridMode : PageViewMode
 
     fun handleRoomState(webSocketRoomStateModel: WebSocketRoomStateModel)
 
@@ -86,7 +86,7 @@ internal interface IParticipantController {
     /**
      * This is a count of video tiles. Compare it with getMaxVideoCount in IPresetController.
      */
-    fun getMaxVideoCountPerPage() : Int
+    val maxVideoCountPerPage : Int
 
     fun nextPage()
 

@@ -3,7 +3,7 @@ package com.evbenor.core.controllers
 import com.evbenor.core.models.DyteSelfParticipant
 
 internal interface ISelfController {
-    fun getSelf() : DyteSelfParticipant
+    val self : DyteSelfParticipant
 
     fun disableAudio()
 

@@ -30,33 +30,40 @@ internal class MetaController(
         dyteMeta = DyteMeta(controllerContainer)
     }
 
-    override fun getMeetingInfo(): DyteMeetingInfo {
-        return dyteMeetingInfo
-    }
+    override val meetingInfo: DyteMeetingInfo
+        get() {
+            return dyteMeetingInfo
+        }
 
-    override fun getDisplayName(): String {
-        return dyteMeetingInfo.getDisplayName()
-    }
+    override val displayName: String
+        get() {
+            return dyteMeetingInfo.displayName
+        }
 
-    override fun getRoomName(): String {
-        return dyteMeetingInfo.getRoomName()
-    }
+    override val roomName: String
+        get() {
+            return dyteMeetingInfo.roomName
+        }
 
-    override fun getAuthToken(): String {
-        return dyteMeetingInfo.getAuthToken()
-    }
+    override val authToken: String
+        get() {
+            return dyteMeetingInfo.authToken
+        }
 
-    override fun getBaseUrl(): String {
-        return dyteMeetingInfo.getBaseUrl()
-    }
+    override val baseUrl: String
+        get() {
+            return dyteMeetingInfo.baseUrl
+        }
 
-    override fun getPeerId(): String {
-        return meetingUserPeerId
-    }
+    override val peerId: String
+        get() {
+            return meetingUserPeerId
+        }
 
-    override fun getOrgId(): String {
-        return dyteMeetingInfo.getOrgId()
-    }
+    override val orgId: String
+        get() {
+            return dyteMeetingInfo.orgId
+        }
 
     override fun getMeetingTitle() : String {
         return meetingTitle
@@ -90,7 +97,8 @@ internal class MetaController(
         return isHost
     }
 
-    override fun getMeta() : DyteMeta {
-        return dyteMeta
-    }
+    override val meta: DyteMeta
+        get() {
+            return dyteMeta
+        }
 }

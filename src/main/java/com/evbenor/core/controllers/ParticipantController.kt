@@ -38,8 +38,10 @@ internal class ParticipantController constructor(
     /**
      * The hidden participants list is not passed here.
      */
-    override val meetingRoomParticipants: DyteRoomParticipants =
+    private val meetingRoomParticipants: DyteRoomParticipants =
         DyteRoomParticipants(waitlistedParticipants, joinedParticipants, activeParticipants, pinnedParticipants, controllerContainer)
+
+    override fun getMeetingRoomParticipants(): DyteRoomParticipants = meetingRoomParticipants
 
     override var pageNumber: Int = 0
         private set
@@ -56,7 +58,7 @@ internal class ParticipantController constructor(
      * value.
      */
     override fun init() {
-        maxVideoCountPerPage = controllerContainer.presetController.maxVideoCount
+        maxVideoCountPerPage = controllerContainer.presetController.getMaxVideoCount()
     }
 
     override fun onSelfJoined() {
@@ -337,8 +339,8 @@ internal class ParticipantController constructor(
                 val data = HashMap<String, JsonElement>()
                 data["pageNum"] = JsonPrimitive(nextPageNumber)
                 val response = controllerContainer.socketController.sendMessageSync(
-                    event = OutboundMeetingEventType.GET_PAGE,
-                    data = JsonObject(data),
+                    outboundMeetingEventType = OutboundMeetingEventType.GET_PAGE,
+                    payload = JsonObject(data),
                 )
 
                 val model = controllerContainer.socketMessageResponseParser
@@ -362,8 +364,8 @@ internal class ParticipantController constructor(
             val prevPageNumber = pageNumber - 1
             data["pageNum"] = JsonPrimitive(prevPageNumber)
             val response = controllerContainer.socketController.sendMessageSync(
-                event = OutboundMeetingEventType.GET_PAGE,
-                data = JsonObject(data),
+                outboundMeetingEventType = OutboundMeetingEventType.GET_PAGE,
+                payload = JsonObject(data),
             )
 
             if (prevPageNumber >= 0) {

@@ -34,13 +34,13 @@ internal class PollController(controllerContainer: IControllerContainer) :
     override fun loadPolls() {
         // Runs on the caller's thread, unlike voteOnPoll and createPoll, which wrap the send in
         // runBlocking.
-        val pollsResponse = controllerContainer.getSocketController()
+        val pollsResponse = controllerContainer.socketController
             .sendMessageSync(
                 OutboundMeetingEventType.GET_POLLS,
                 null
             )
 
-        val socketParsedResponse = controllerContainer.getSocketMessageResponseParser().parseResponse(pollsResponse)
+        val socketParsedResponse = controllerContainer.socketMessageResponseParser.parseResponse(pollsResponse)
         // Throws ClassCastException if the parsed payload is not a WebSocketPollsModel.
         val pollData = socketParsedResponse.payload as WebSocketPollsModel
 
@@ -49,14 +49,14 @@ internal class PollController(controllerContainer: IControllerContainer) :
         pollData.polls?.values?.forEach { poll ->
             handleSocketPoll(poll as WebSocketPoll, updateUi = false)
         }
-        controllerContainer.getEventController().triggerEvent(DyteEventType.OnMeetingPollsReceived(dytePoll.getPolls()))
+        controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingPollsReceived(dytePoll.polls))
     }
 
     private fun handleSocketPoll(webSocketPoll: WebSocketPoll, updateUi : Boolean) {
         // No event fires when handlePoll returns null.
         dytePoll.handlePoll(webSocketPoll)?.let {
             if (updateUi) {
-                controllerContainer.getEventController().triggerEvent(DyteEventType.OnNewMeetingPollReceived(it))
+                controllerContainer.eventController.triggerEvent(DyteEventType.OnNewMeetingPollReceived(it))
             }
         }
     }
@@ -76,7 +76,7 @@ internal class PollController(controllerContainer: IControllerContainer) :
         // discarded.
         runBlocking(Dispatchers.Default) {
             controllerContainer
-                .getSocketController()
+                .socketController
                 .sendMessageSync(
                     OutboundMeetingEventType.VOTE_POLL,
                     JsonObject(payload)
@@ -102,7 +102,7 @@ internal class PollController(controllerContainer: IControllerContainer) :
 
         runBlocking(Dispatchers.Default) {
             controllerContainer
-                .getSocketController()
+                .socketController
                 .sendMessageSync(
                     OutboundMeetingEventType.NEW_POLL,
                     JsonObject(payload)

@@ -23,6 +23,8 @@ internal class PresetController(
         // A null preset or permissions also throws, so after a successful init every getter can
         // read permissions.
         permissions = requireNotNull(requireNotNull(userPresetData.preset).permissions)
+        // The preset's view type is the room type the meta reports.
+        permissions.viewType?.let { controllerContainer.metaController.setRoomType(it) }
     }
 
     override fun canSendPublicTextMessages(): Boolean {

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-class SelfController(
+internal class SelfController(
     private val userData: UserData,
     private val controllerOptions: ControllerOptions,
     controllerContainer: IControllerContainer
@@ -29,25 +29,26 @@ class SelfController(
         // participant with a null userId.
         val selfUserId = requireNotNull(userData.id)
         selfParticipant = DyteSelfParticipant(
-            peerId = peerId,
+            id = peerId,
             userId = selfUserId,
             name = controllerOptions.dyteMeetingInfo.displayName,
             picture = userData.picture,
             isHost = false,
-            customParticipantId = userData.clientSpecificId,
+            clientSpecificId = userData.clientSpecificId,
             flags = ParticipantFlags(controllerContainer.presetController.canRecord(), false),
-            _audioEnabled = controllerOptions.dyteMeetingInfo.enableAudio,
-            _videoEnabled = controllerOptions.dyteMeetingInfo.enableVideo,
+            audioEnabled = controllerOptions.dyteMeetingInfo.enableAudio,
+            videoEnabled = controllerOptions.dyteMeetingInfo.enableVideo,
             controllerContainer = controllerContainer
         )
     }
 
-    override fun getSelf(): DyteSelfParticipant {
-        return this.selfParticipant
-    }
+    override val self: DyteSelfParticipant
+        get() {
+            return this.selfParticipant
+        }
 
     override fun disableAudio() {
-        controllerContainer.platformUtilsProvider.getMediaSoupUtils().muteSelfAudio()
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.muteSelfAudio()
         // This blocks the calling thread until the socket send finishes. Local mute has already
         // happened by then.
         runBlocking(Dispatchers.Default) {
@@ -62,12 +63,12 @@ class SelfController(
      * The participant flag changes only here, not in disableAudio().
      */
     override fun onAudioDisabled() {
-        selfParticipant.setAudioEnabled(false)
+        selfParticipant.audioEnabled = false
         controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfAudioUpdate)
     }
 
     override fun enableAudio() {
-        controllerContainer.platformUtilsProvider.getMediaSoupUtils().unmuteSelfAudio()
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.unmuteSelfAudio()
         runBlocking(Dispatchers.Default) {
             controllerContainer.socketController.sendMessageSync(
                 OutboundMeetingEventType.UN_MUTE_SELF_AUDIO,
@@ -77,7 +78,7 @@ class SelfController(
     }
 
     override fun onAudioEnabled() {
-        selfParticipant.setAudioEnabled(true)
+        selfParticipant.audioEnabled = true
         controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfAudioUpdate)
     }
 
@@ -85,7 +86,7 @@ class SelfController(
 
         val messageData: MutableMap<String, JsonElement> = HashMap()
         val videoProducerId =
-            controllerContainer.platformUtilsProvider.getMediaSoupUtils().videoProducerId
+            controllerContainer.platformUtilsProvider.mediaSoupUtils.getVideoProducerId()
         // The current producer id is sent before the local mute, so the server learns which
         // producer to mute.
         messageData["producerId"] = JsonPrimitive(videoProducerId)
@@ -95,17 +96,17 @@ class SelfController(
                 JsonObject(messageData)
             )
         }
-        controllerContainer.platformUtilsProvider.getMediaSoupUtils().muteSelfVideo()
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.muteSelfVideo()
 
     }
 
     override fun onVideoDisabled() {
-        selfParticipant.setVideoEnabled(false)
+        selfParticipant.videoEnabled = false
         controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfVideoUpdate)
     }
 
     override fun onVideoEnabled(videoProducerId: String) {
-        selfParticipant.setVideoEnabled(true)
+        selfParticipant.videoEnabled = true
         controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfVideoUpdate)
     }
 
@@ -117,7 +118,7 @@ class SelfController(
         runBlocking(Dispatchers.Default) {
             try {
                 val produceData =
-                    controllerContainer.platformUtilsProvider.getMediaSoupUtils().getProduceData()
+                    controllerContainer.platformUtilsProvider.mediaSoupUtils.produceData
                 messageData["transportId"] = JsonPrimitive(produceData.transportId)
                 messageData["rtpParameters"] =
                     BaseApiService.json.parseToJsonElement(produceData.rtpParameters!!)
@@ -137,12 +138,12 @@ class SelfController(
                 val producerConnect = response.payload as WebSocketProducerConnectModel
                 // disableVideo later sends this id as producerId, so it must be stored before
                 // video counts as enabled.
-                controllerContainer.platformUtilsProvider.getMediaSoupUtils().videoProducerId =
-                    requireNotNull(producerConnect.id)
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.setVideoProducerId(
+                    requireNotNull(producerConnect.id))
                 // The camera is unmuted locally only after the server has accepted the PRODUCE
                 // request.
-                controllerContainer.platformUtilsProvider.getMediaSoupUtils().unmuteSelfVideo()
-                this@SelfController.selfParticipant.setVideoEnabled(true)
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.unmuteSelfVideo()
+                this@SelfController.selfParticipant.videoEnabled = true
                 controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfVideoUpdate)
 
             } catch (e: Exception) {
@@ -152,6 +153,6 @@ class SelfController(
     }
 
     override fun switchCamera() {
-        controllerContainer.platformUtilsProvider.getMediaSoupUtils().switchCamera()
+        controllerContainer.platformUtilsProvider.mediaSoupUtils.switchCamera()
     }
 }

@@ -43,12 +43,12 @@ class SelfView : FrameLayout {
         val view = LayoutInflater.from(context).inflate(R.layout.view_self, this, false)
         addView(view)
 
-        videoRenderer = view.findViewById(R.id.video_renderer)
-        ivMic = view.findViewById(R.id.ivMic)
-        ivCamera = view.findViewById(R.id.ivVideo)
-        tvName = view.findViewById(R.id.tvName)
-        tvInitials = view.findViewById(R.id.tvSelfInitials)
-        cvVideoContainer = view.findViewById(R.id.cvVideoContainer)
+        videoRenderer = view.requireViewById(R.id.video_renderer)
+        ivMic = view.requireViewById(R.id.ivMic)
+        ivCamera = view.requireViewById(R.id.ivVideo)
+        tvName = view.requireViewById(R.id.tvName)
+        tvInitials = view.requireViewById(R.id.tvSelfInitials)
+        cvVideoContainer = view.requireViewById(R.id.cvVideoContainer)
     }
 
     fun setListener(onAudioToggle: (Boolean) -> Unit, onVideoToggle: (Boolean) -> Unit) {

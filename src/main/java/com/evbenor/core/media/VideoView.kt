@@ -46,12 +46,12 @@ class VideoView : FrameLayout, VideoRenderer {
         val view = LayoutInflater.from(context).inflate(R.layout.view_video, this, false)
         addView(view)
 
-        videoRenderer = view.findViewById(R.id.video_renderer)
-        ivMic = view.findViewById(R.id.ivMic)
-        ivCamera = view.findViewById(R.id.ivVideo)
-        tvName = view.findViewById(R.id.tvName)
-        tvInitials = view.findViewById(R.id.tvSelfInitials)
-        cvVideoContainer = view.findViewById(R.id.cvVideoContainer)
+        videoRenderer = view.requireViewById(R.id.video_renderer)
+        ivMic = view.requireViewById(R.id.ivMic)
+        ivCamera = view.requireViewById(R.id.ivVideo)
+        tvName = view.requireViewById(R.id.tvName)
+        tvInitials = view.requireViewById(R.id.tvSelfInitials)
+        cvVideoContainer = view.requireViewById(R.id.cvVideoContainer)
     }
 
     override fun render(
@@ -65,7 +65,7 @@ class VideoView : FrameLayout, VideoRenderer {
             // For a screen-share peer, the track must be a VideoTrack, or this cast throws.
             val screenTrack = dyteParticipant.screenShareTrack as VideoTrack
             if (!isEglContextAttached) {
-                videoRenderer.init(client.self.eglContext as EglBase.Context, null)
+                videoRenderer.init(client.self.getEglContext() as EglBase.Context, null)
                 isEglContextAttached = true
             }
             screenTrack.addSink(videoRenderer)
@@ -74,7 +74,7 @@ class VideoView : FrameLayout, VideoRenderer {
             val videoTrack = dyteParticipant.videoTrack
             if (videoTrack is VideoTrack) {
                 if (!isEglContextAttached) {
-                    videoRenderer.init(client.self.eglContext as EglBase.Context, null)
+                    videoRenderer.init(client.self.getEglContext() as EglBase.Context, null)
                     isEglContextAttached = true
                 }
 

@@ -2,7 +2,7 @@ package com.evbenor.core.models
 
 import com.evbenor.core.controllers.IControllerContainer
 
-class DyteChat(private val controllerContainer: IControllerContainer) {
+class DyteChat internal constructor(private val controllerContainer: IControllerContainer) {
     val messages: ArrayList<DyteChatMessage> = ArrayList()
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-abstract class DyteMeetingParticipant(
+abstract class DyteMeetingParticipant internal constructor(
     open val id: String,
     open val userId: String,
     open val name: String,
@@ -35,8 +35,8 @@ abstract class DyteMeetingParticipant(
             val dataMap = HashMap<String, JsonElement>()
             dataMap["id"] = JsonPrimitive(id)
             controllerContainer.socketController.sendMessageSync(
-                meetingEventType = OutboundMeetingEventType.KICK_PEER,
-                dataToBeSent = JsonObject(dataMap)
+                outboundMeetingEventType = OutboundMeetingEventType.MUTE_PEER_VIDEO,
+                payload = JsonObject(dataMap)
             )
         }
     }
@@ -49,8 +49,8 @@ abstract class DyteMeetingParticipant(
             val dataMap = HashMap<String, JsonElement>()
             dataMap["id"] = JsonPrimitive(id)
             controllerContainer.socketController.sendMessageSync(
-                meetingEventType = OutboundMeetingEventType.MUTE_PEER_AUDIO,
-                dataToBeSent = JsonObject(dataMap)
+                outboundMeetingEventType = OutboundMeetingEventType.MUTE_PEER_AUDIO,
+                payload = JsonObject(dataMap)
             )
         }
     }
@@ -63,8 +63,8 @@ abstract class DyteMeetingParticipant(
             val dataMap = HashMap<String, JsonElement>()
             dataMap["id"] = JsonPrimitive(id)
             controllerContainer.socketController.sendMessageSync(
-                meetingEventType = OutboundMeetingEventType.KICK_PEER,
-                dataToBeSent = JsonObject(dataMap)
+                outboundMeetingEventType = OutboundMeetingEventType.KICK_PEER,
+                payload = JsonObject(dataMap)
             )
         }
     }

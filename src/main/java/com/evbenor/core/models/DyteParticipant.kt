@@ -6,7 +6,7 @@ import com.evbenor.core.controllers.IControllerContainer
  * Adds nothing to DyteMeetingParticipant; every constructor argument is passed to the superclass
  * unchanged and in order.
  */
-class DyteParticipant(
+class DyteParticipant internal constructor(
     override val id: String,
     override val userId: String,
     override val name: String,

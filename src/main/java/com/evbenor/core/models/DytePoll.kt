@@ -9,7 +9,7 @@ import com.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPoll
  *
  * @property controllerContainer
  */
-class DytePoll(private val controllerContainer: IControllerContainer) {
+class DytePoll internal constructor(private val controllerContainer: IControllerContainer) {
 
     val polls: ArrayList<DytePollMessage> = arrayListOf()
 

@@ -10,12 +10,12 @@ import kotlinx.coroutines.runBlocking
  *
  * @property controllerContainer
  */
-class DyteRecording(private val controllerContainer: IControllerContainer) {
+class DyteRecording internal constructor(private val controllerContainer: IControllerContainer) {
     /**
-     * This is assigned once at construction, so reassigning the controller's state later does not
-     * change this property.
+     * Read from the recording controller on each access, so it follows start and stop.
      */
-    val recordingState: DyteRecordingState = controllerContainer.recordingController.state
+    val recordingState: DyteRecordingState
+        get() = controllerContainer.recordingController.getState()
 
     /**
      * Start recording the given meeting

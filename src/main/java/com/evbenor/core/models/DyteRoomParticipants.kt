@@ -6,7 +6,7 @@ import com.evbenor.core.controllers.IControllerContainer
  * Being a data class, equals and hashCode also compare controllerContainer, not just the four
  * lists.
  */
-data class DyteRoomParticipants(
+data class DyteRoomParticipants internal constructor(
     val waitlisted: List<DyteMeetingParticipant>,
     val joined: List<DyteMeetingParticipant>,
     val active: List<DyteMeetingParticipant>,
@@ -21,11 +21,10 @@ data class DyteRoomParticipants(
         controllerContainer.participantController.previousPage()
     }
     /**
-     * Only the audio call passes acknowledgeOnLocal = true; muteAllVideo is called without that
-     * argument.
+     * Only the audio call takes an argument: allowUnmute = true lets participants unmute again.
      */
     fun disableAllAudio(){
-        controllerContainer.hostController.muteAllAudio(acknowledgeOnLocal = true)
+        controllerContainer.hostController.muteAllAudio(allowUnmute = true)
     }
     fun disableAllVideo(){
         controllerContainer.hostController.muteAllVideo()

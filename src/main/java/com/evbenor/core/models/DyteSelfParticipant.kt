@@ -2,7 +2,7 @@ package com.evbenor.core.models
 
 import com.evbenor.core.controllers.IControllerContainer
 
-class DyteSelfParticipant(
+class DyteSelfParticipant internal constructor(
     override val id: String,
     override val userId: String,
     override var name: String,
@@ -43,11 +43,11 @@ class DyteSelfParticipant(
      */
     fun getSelfPreviewTrack():Any{
         return controllerContainer.platformUtilsProvider.peerConnectionUtils.createVideoTrack(
-            trackId = "cam"
+            id = "cam"
         )
     }
     fun getEglContext():Any{
-        return controllerContainer.platformUtilsProvider.peerConnectionUtils.eglContext
+        return controllerContainer.platformUtilsProvider.peerConnectionUtils.getEglContext()
     }
 
     /**

@@ -27,7 +27,17 @@ import io.ktor.serialization.kotlinx.json.json
 
 import kotlinx.serialization.json.Json
 
-class ApiClient(private val controllerContainer: IControllerContainer) :
+private const val VERSION: String = "0.5.0"
+
+private const val CLIENT_TYPE: String = "CLIENT_APP"
+
+/**
+ * Dollar signs are escaped so Kotlin leaves $roomName and $password as GraphQL variables.
+ */
+private const val GRAPHQL_REQUEST_QUERY: String =
+    "\nquery Session(\$roomName: String!, \$password: String) {\n\tsession(roomName: \$roomName, password: \$password) {\n\t  title,\n\t  roomNodeLink,\n\t  roomName,\n\t  password\n\t}\n  }\n"
+
+internal class ApiClient(private val controllerContainer: IControllerContainer) :
     IApiClient {
 
     internal val client = HttpClient {
@@ -46,7 +56,7 @@ class ApiClient(private val controllerContainer: IControllerContainer) :
         val variables =
             GraphQlRequestVariables(roomData, "")
         val requestData = GraphQlRequest(
-            "\nquery Session(\$roomName: String!, \$password: String) {\n\tsession(roomName: \$roomName, password: \$password) {\n\t  title,\n\t  roomNodeLink,\n\t  roomName,\n\t  password\n\t}\n  }\n",
+            GRAPHQL_REQUEST_QUERY,
             variables
         )
 
@@ -89,9 +99,9 @@ class ApiClient(private val controllerContainer: IControllerContainer) :
         val endpoint = "${controllerContainer.metaController.baseUrl}/v1/userpreset"
         val userRequestModel = UserPresetRequestModel(
             authToken = controllerContainer.metaController.authToken,
-            clientAgent = "CLIENT_APP",
+            clientType = CLIENT_TYPE,
             roomName = roomData,
-            sdkVersion = "0.5.0",
+            version = VERSION,
         )
         val response = client.post(endpoint){
             header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
@@ -117,7 +127,7 @@ class ApiClient(private val controllerContainer: IControllerContainer) :
         val recordingId = recordingData.id
         val endpoint =
             "${controllerContainer.metaController.baseUrl}/v1/organizations/${controllerContainer.metaController.orgId}/rooms/${controllerContainer.metaController.roomName}/recordings/$recordingId"
-        val stopRecordingRequestData = StopRecordingModel(action = "stop")
+        val stopRecordingRequestData = StopRecordingModel(recordingAction = "stop")
         client.put(endpoint){
             header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
             contentType(ContentType.Application.Json)

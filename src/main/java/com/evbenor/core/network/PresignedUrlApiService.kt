@@ -9,11 +9,18 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
 class PresignedUrlApiService: BaseApiService() {
+    companion object {
+        /**
+         * Where presigned upload URLs are asked for; a test or an app may point it elsewhere.
+         */
+        var presignedUrlEndpoint = "https://api.staging.vendor.example/v1/meetings/genPreSignedUploadUrl"
+    }
+
     suspend fun getPresignedUrl(filename: String?, meetingRoomName: String): PresignedUrlResponse? {
         // Any exception, including network and decoding errors, is printed and becomes null, so
         // callers must handle a null result.
         return try {
-            getClient().post("https://api.staging.vendor.example/v1/meetings/genPreSignedUploadUrl"){
+            getClient().post(presignedUrlEndpoint){
                 // The JSON content type lets the client's serializer encode PresignedUrlRequest; a
                 // null filename is sent as given.
                 contentType(ContentType.Application.Json)

@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi
 import com.evbenor.core.models.AudioDeviceType
 import com.evbenor.core.models.DyteAudioDevice
 
-class DyteAndroidMedia(
+internal class DyteAndroidMedia(
     private val utilsProvider: IDytePlatformUtilsProvider
 ) : IDyteMediaUtils {
     /**
@@ -56,39 +56,40 @@ class DyteAndroidMedia(
         }
     }
 
-    @SuppressLint("NewApi")
-    override fun getAudioDevices(): List<DyteAudioDevice> {
-        val audioDevices = mutableListOf<DyteAudioDevice>()
+    @get:SuppressLint("NewApi")
+    override val audioDevices: List<DyteAudioDevice>
+        get() {
+            val audioDevices = mutableListOf<DyteAudioDevice>()
 
-        val context = utilsProvider.platformUtils.androidApplicationContext
-        val application = context as Application
-        val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // Only output devices are listed, and types outside this set are dropped. The numeric id
-        // is used both as the string id and as the int id.
-        audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).forEach { device ->
-            when (device.type) {
-                AudioDeviceInfo.TYPE_BUILTIN_EARPIECE,
-                AudioDeviceInfo.TYPE_BUILTIN_SPEAKER,
-                AudioDeviceInfo.TYPE_WIRED_HEADSET,
-                AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
-                AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
-                AudioDeviceInfo.TYPE_AUX_LINE,
-                AudioDeviceInfo.TYPE_USB_HEADSET -> {
-                    audioDevices.add(
-                        DyteAudioDevice(
-                            device.id.toString(),
-                            getDeviceName(device),
-                            utilsProvider.mediaUtils.getDeviceType(device.type),
-                            device.id
+            val context = utilsProvider.platformUtils.androidApplicationContext
+            val application = context as Application
+            val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            // Only output devices are listed, and types outside this set are dropped. The numeric id
+            // is used both as the string id and as the int id.
+            audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).forEach { device ->
+                when (device.type) {
+                    AudioDeviceInfo.TYPE_BUILTIN_EARPIECE,
+                    AudioDeviceInfo.TYPE_BUILTIN_SPEAKER,
+                    AudioDeviceInfo.TYPE_WIRED_HEADSET,
+                    AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
+                    AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
+                    AudioDeviceInfo.TYPE_AUX_LINE,
+                    AudioDeviceInfo.TYPE_USB_HEADSET -> {
+                        audioDevices.add(
+                            DyteAudioDevice(
+                                device.id.toString(),
+                                getDeviceName(device),
+                                utilsProvider.mediaUtils.getDeviceType(device.type),
+                                device.id
+                            )
                         )
-                    )
+                    }
+                    else -> {}
                 }
-                else -> {}
             }
-        }
 
-        return audioDevices
-    }
+            return audioDevices
+        }
 
     override fun setDevice(device: DyteAudioDevice) {
         val context = utilsProvider.platformUtils.androidApplicationContext

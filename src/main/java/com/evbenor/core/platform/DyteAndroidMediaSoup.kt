@@ -28,7 +28,7 @@ import org.webrtc.Logging
 import org.webrtc.PeerConnection
 import org.webrtc.VideoTrack
 
-class DyteAndroidMediaSoup(
+internal class DyteAndroidMediaSoup(
     val controllerContainer: IControllerContainer,
     private val mediaSoupClientCallback: MediaSoupClientCallback
 ) : IDyteMediaSoupUtils {
@@ -135,10 +135,10 @@ class DyteAndroidMediaSoup(
         publishVideo = controllerContainer.selfController.self.videoEnabled
         publishAudio = controllerContainer.selfController.self.audioEnabled
 
-        peerConnectionUtils = controllerContainer.platformUtilsProvider.getPeerConnectionUtils()
+        peerConnectionUtils = controllerContainer.platformUtilsProvider.peerConnectionUtils
 
         MediasoupClient.initialize(
-            controllerContainer.platformUtilsProvider.getPlatformUtils()
+            controllerContainer.platformUtilsProvider.platformUtils
                 .androidApplicationContext
                     as Application,
             object : LogHandler {
@@ -246,8 +246,8 @@ class DyteAndroidMediaSoup(
     ) {
         // Runs on the main thread; onDone is called even when the peer is not among the joined
         // participants and no consumer is created.
-        controllerContainer.platformUtilsProvider.getPlatformUtils().runOnMainThread {
-            controllerContainer.participantController.meetingRoomParticipants.joined.find { it.id == webSocketConsumerModel.peerId }
+        controllerContainer.platformUtilsProvider.platformUtils.runOnMainThread {
+            controllerContainer.participantController.getMeetingRoomParticipants().joined.find { it.id == webSocketConsumerModel.peerId }
                 ?.let { participant ->
 
                     val consumerId = requireNotNull(webSocketConsumerModel.id)
@@ -306,7 +306,7 @@ class DyteAndroidMediaSoup(
      * resume consumer and attach its track to the participant
      */
     override fun resumeConsumer(id: String) {
-        controllerContainer.platformUtilsProvider.getPlatformUtils().runOnMainThread {
+        controllerContainer.platformUtilsProvider.platformUtils.runOnMainThread {
             val consumer = consumers.find { it.id == id }
 
             if (consumer != null) {
@@ -491,7 +491,7 @@ class DyteAndroidMediaSoup(
         localVideoTrack?.setEnabled(true)
 
         // The self participant is handed whatever track is current, including a newly created one.
-        controllerContainer.selfController.self.setVideoTrack(localVideoTrack)
+        controllerContainer.selfController.self.videoTrack = localVideoTrack
 
         return true
     }

@@ -18,11 +18,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class DyteAndroidPlatform(
+internal class DyteAndroidPlatform(
     private val activity: Activity,
     private val utilsProvider: IDytePlatformUtilsProvider
 ) : IDytePlatformUtils {
-    private lateinit var androidApplicationContext: Application
+    private lateinit var application: Application
 
     override fun getCurrentTime(): Long {
         return System.currentTimeMillis()
@@ -56,12 +56,13 @@ class DyteAndroidPlatform(
      * permission polling, which read it.
      */
     override fun setAndroidApplicationContext(ctx: Any) {
-        this.androidApplicationContext = ctx as Application
+        this.application = ctx as Application
     }
 
-    override fun getAndroidApplicationContext(): Any {
-        return this.androidApplicationContext
-    }
+    override val androidApplicationContext: Any
+        get() {
+            return this.application
+        }
 
     override fun uploadFile(
         presignedUrl: String,
@@ -73,7 +74,7 @@ class DyteAndroidPlatform(
         runBlocking {
             val file = File(requireNotNull(fileUri))
 
-            controllerContainer.apiClient.client.put(presignedUrl) {
+            controllerContainer.apiClient.getClient().put(presignedUrl) {
                 setBody(file.readBytes())
             }
         }
@@ -127,7 +128,7 @@ class DyteAndroidPlatform(
         onAskingDenied: (deniedPermissions: List<String>) -> Unit
     ) {
         val ctx =
-            utilsProvider.getPlatformUtils().getAndroidApplicationContext() as Application
+            utilsProvider.platformUtils.androidApplicationContext as Application
         val durationInMS: Long = 1000 * 10;
         val checkPermissionsInMS: Long = 1000;
         val permissions = listOf(

@@ -3,7 +3,7 @@ package com.evbenor.core.platform
 import android.app.Activity
 import com.evbenor.core.controllers.IControllerContainer
 
-class DyteAndroidPlatformProvider(activity: Activity) : IDytePlatformUtilsProvider {
+internal class DyteAndroidPlatformProvider(activity: Activity) : IDytePlatformUtilsProvider {
     private var _platformUtils: DyteAndroidPlatform? = null
     private var _loggerUtils: DyteAndroidLogger? = null
     private var _mediaUtils: DyteAndroidMedia? = null
@@ -39,27 +39,33 @@ class DyteAndroidPlatformProvider(activity: Activity) : IDytePlatformUtilsProvid
         )
     }
 
-    override fun getPlatformUtils(): IDytePlatformUtils {
-        return requireNotNull(_platformUtils)
-    }
+    override val platformUtils: IDytePlatformUtils
+        get() {
+            return requireNotNull(_platformUtils)
+        }
 
-    override fun getLogger(): IDyteLoggerUtils {
-        return requireNotNull(_loggerUtils)
-    }
+    override val logger: IDyteLoggerUtils
+        get() {
+            return requireNotNull(_loggerUtils)
+        }
 
-    override fun getMediaUtils(): IDyteMediaUtils {
-        return requireNotNull(_mediaUtils)
-    }
+    override val mediaUtils: IDyteMediaUtils
+        get() {
+            return requireNotNull(_mediaUtils)
+        }
 
-    override fun getPeerConnectionUtils(): IDytePeerConnectionUtils {
-        return requireNotNull(_peerConnectionUtils)
-    }
+    override val peerConnectionUtils: IDytePeerConnectionUtils
+        get() {
+            return requireNotNull(_peerConnectionUtils)
+        }
 
-    override fun getMediaSoupUtils(): IDyteMediaSoupUtils {
-        return requireNotNull(_mediaSoupUtils)
-    }
+    override val mediaSoupUtils: IDyteMediaSoupUtils
+        get() {
+            return requireNotNull(_mediaSoupUtils)
+        }
 
-    override fun getControllerContainer(): IControllerContainer {
-        return _controllerContainer
-    }
+    override val controllerContainer: IControllerContainer
+        get() {
+            return _controllerContainer
+        }
 }

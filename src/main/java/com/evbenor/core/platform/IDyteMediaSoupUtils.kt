@@ -10,7 +10,7 @@ import com.evbenor.core.socket.events.payloadmodel.outbound.WebRtcCreateTranspor
  * Platform types are exposed as Any or String so that this interface does not depend on a WebRTC
  * library.
  */
-interface IDyteMediaSoupUtils {
+internal interface IDyteMediaSoupUtils {
     fun init()
     fun loadRouterRtpCapabilities(routerRtpCapabilitiesString: String)
     fun createWebRtcTransportRecv(model: WebRtcCreateTransportModel, iceServers: List<IceServerData>)
@@ -27,7 +27,7 @@ interface IDyteMediaSoupUtils {
      */
     fun getSelfTrack(): Pair<Any, Any>
     fun connectTransport(id: String, producing: Boolean, onDone: (() -> Unit))
-    fun getProduceData(): ProduceData
+    val produceData: ProduceData
     fun muteSelfAudio(): Boolean
     fun unmuteSelfAudio(): Boolean
     fun getVideoProducerId(): String

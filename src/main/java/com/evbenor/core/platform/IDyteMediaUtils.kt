@@ -5,7 +5,7 @@ import com.evbenor.core.models.DyteAudioDevice
 
 interface IDyteMediaUtils {
     fun init()
-    val isBluetoothDeviceConnected: Boolean
+    fun isBluetoothDeviceConnected(): Boolean
     val audioDevices: List<DyteAudioDevice>
     fun setDevice(device: DyteAudioDevice)
     /**

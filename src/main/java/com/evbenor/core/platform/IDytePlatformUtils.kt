@@ -5,14 +5,14 @@ import com.evbenor.core.controllers.IControllerContainer
 /**
  * The context is typed as Any so that this interface stays free of Android types.
  */
-interface IDytePlatformUtils {
-    val uuid: String
-    val currentTime: Long
+internal interface IDytePlatformUtils {
+    fun getUuid(): String
+    fun getCurrentTime(): Long
     fun runOnMainThread(block: () -> Unit)
     fun runOnIoThread(block: () -> Unit)
     fun askPermissions(onPermissionGranted: () -> Unit, onAskingDenied: (List<String>) -> Unit)
     fun setAndroidApplicationContext(ctx: Any)
-    fun getAndroidApplicationContext(): Any
+    val androidApplicationContext: Any
     fun printThread(desc: String? = null)
     /**
      * fileUri is nullable, so implementations must handle a missing file.

@@ -6,16 +6,16 @@ import com.evbenor.core.controllers.IControllerContainer
  * Groups the platform-specific utilities so that shared code reaches all of them through one
  * object.
  */
-interface IDytePlatformUtilsProvider {
+internal interface IDytePlatformUtilsProvider {
     fun init(
         controllerContainer: IControllerContainer,
         mediaSoupClientCallback: MediaSoupClientCallback
     )
 
-    fun getPlatformUtils(): IDytePlatformUtils
-    fun getLogger(): IDyteLoggerUtils
-    fun getMediaUtils(): IDyteMediaUtils
-    fun getPeerConnectionUtils(): IDytePeerConnectionUtils
-    fun getMediaSoupUtils(): IDyteMediaSoupUtils
-    fun getControllerContainer(): IControllerContainer
+    val platformUtils: IDytePlatformUtils
+    val logger: IDyteLoggerUtils
+    val mediaUtils: IDyteMediaUtils
+    val peerConnectionUtils: IDytePeerConnectionUtils
+    val mediaSoupUtils: IDyteMediaSoupUtils
+    val controllerContainer: IControllerContainer
 }

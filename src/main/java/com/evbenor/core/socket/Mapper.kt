@@ -1,9 +1,8 @@
 package com.evbenor.core.socket
 
 /**
- * mapper is a member extension, so it can only be called inside a Mapper scope, for example
- * with(m) { arr.mapper() }.
+ * Turns a socket.io event's raw argument array into a typed value.
  */
 interface Mapper<T> {
-    fun Array<Any?>.mapper(): T
+    fun mapper(array: Array<Any>): T
 }

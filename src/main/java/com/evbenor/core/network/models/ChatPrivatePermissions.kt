@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Accepts camelCase or snake_case keys when decoding; missing keys decode as null.
  */
 @Serializable
-internal data class ChatPrivatePermissions(
+data class ChatPrivatePermissions(
     @JsonNames("can_send")
     val canSend: Boolean? = null,
     @JsonNames("can_receive")

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Decoding accepts the key "if" as well as "wrapper"; a missing "config" becomes null.
  */
 @Serializable
-internal data class FeaturesOrganizationModelWrapper(
+data class FeaturesOrganizationModelWrapper(
     @JsonNames("if")
     val wrapper: FeaturesOrganizationModel?,
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Decodes a body that nests the session data under a "session" key.
  */
 @Serializable
-data class MeetingSessionWrapper(
+internal data class MeetingSessionWrapper(
     @JsonNames("session")
     val session: MeetingSessionData
 )

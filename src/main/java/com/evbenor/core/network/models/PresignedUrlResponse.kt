@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Property names are the JSON keys, so the payload must sit under a "data" key.
  */
 @Serializable
-internal data class PresignedUrlResponse(
+data class PresignedUrlResponse(
     val data: PresignedUrlData
 )

@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonNames
  * Reads "is_enabled" or "isEnabled"; stays null when neither key is present.
  */
 @Serializable
-internal data class UserPresetAloneHereTheme(
+data class UserPresetAloneHereTheme(
     @JsonNames("is_enabled") var isEnabled: Boolean? = null
 )

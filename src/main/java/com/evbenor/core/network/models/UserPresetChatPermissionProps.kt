@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Decoding also accepts "public"/"private" keys; either one missing leaves null.
  */
 @Serializable
-internal data class UserPresetChatPermissionProps(
+data class UserPresetChatPermissionProps(
     @JsonNames("public") val chatPublicProps: ChatPublicPermissions? = null,
     @JsonNames("private") val chatPrivateProps: ChatPrivatePermissions? = null,
 )

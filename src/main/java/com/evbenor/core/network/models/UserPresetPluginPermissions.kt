@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonNames
  */
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-internal data class UserPresetPluginPermissions(
+data class UserPresetPluginPermissions(
     @JsonNames("can_close")
     val canClose: Boolean? = null,
     @JsonNames("can_start")

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * All fields default to null, so payloads missing any key still decode.
  */
 @Serializable
-internal data class Encodings(
+data class Encodings(
     @JsonNames("ssrc")
     val ssrc: Int? = null,
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Both flags default to null, so absent keys decode to null rather than failing.
  */
 @Serializable
-internal data class MeetingPeerFlags(
+data class MeetingPeerFlags(
     @JsonNames("hiddenParticipant")
     var hiddenParticipant: Boolean? = null,
 

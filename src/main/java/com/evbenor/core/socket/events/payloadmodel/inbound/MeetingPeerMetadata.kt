@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonNames
  * Accepts the key as either "viewType" or "view_type" when decoding JSON.
  */
 @Serializable
-internal data class MeetingPeerMetadata(
+data class MeetingPeerMetadata(
     @JsonNames("view_type") var viewType: String?
 )

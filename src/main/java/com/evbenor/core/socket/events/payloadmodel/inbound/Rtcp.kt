@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Every field defaults to null, so any key may be absent.
  */
 @Serializable
-internal data class Rtcp(
+data class Rtcp(
     @JsonNames("cname") val cname: String? = null,
     @JsonNames("reducedSize") val reducedSize: Boolean? = null,
     @JsonNames("mux") val mux: Boolean? = null

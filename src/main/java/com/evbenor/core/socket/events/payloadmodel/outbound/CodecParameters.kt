@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonNames
  * property names.
  */
 @Serializable
-internal data class CodecParameters(
+data class CodecParameters(
   @JsonNames("x-google-start-bitrate")
   var xGoogleStartBitrate: Int? = null,
   @JsonNames("apt")

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * Both fields default to null, so decoding accepts JSON lacking type or parameter.
  */
 @Serializable
-internal data class CodecRtcpFeedback(
+data class CodecRtcpFeedback(
     /**
      * RTCP feedback type.
      */

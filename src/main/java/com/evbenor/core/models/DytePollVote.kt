@@ -1,0 +1,6 @@
+package com.evbenor.core.models
+
+/**
+ * One voter on a poll option.
+ */
+data class DytePollVote(val id: String, val name: String)
