@@ -31,7 +31,7 @@ class Socket(
         }
     })
 
-    private val handlerThread = Executors.newSingleThreadExecutor { Thread(it, "meeting-socket") }
+    private val handlerThread = Executors.newSingleThreadExecutor { Thread(it, "meeting-socket").apply { isDaemon = true } }
 
     init {
         build()
