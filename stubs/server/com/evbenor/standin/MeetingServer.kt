@@ -458,7 +458,8 @@ class MeetingServer(
         val perPage = preset(peer.user)["theme"]?.jsonObject?.get("grid")?.jsonObject?.get("multi")
             ?.jsonObject?.get("maxVideoCount")?.jsonPrimitive?.intOrNull ?: 6
         val others = peer.room.joined().filter { it !== peer }
-        return if (number == 0) others.take(perPage - 1)
+        return if (number < 0) emptyList()
+        else if (number == 0) others.take(perPage - 1)
         else others.drop(perPage - 1 + (number - 1) * perPage).take(perPage)
     }
 

@@ -46,6 +46,7 @@ class MeetingJoinTest : MeetingHarness() {
         assertEquals(startedAt, hana.client.meta.getMeetingStartedTimestamp())
         assertEquals("GROUP_CALL", hana.client.meta.getRoomType())
         assertEquals("standup", hana.client.meta.getRoomName())
+        assertEquals("standup", hana.client.meta.getMeetingTitle())
         assertTrue(hana.controller.metaController.getIsHost())
     }
 

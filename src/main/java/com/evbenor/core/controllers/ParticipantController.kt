@@ -327,15 +327,15 @@ internal class ParticipantController constructor(
 
     /**
      * This blocks the calling thread until the GET_PAGE reply arrives and is applied. A page is
-     * requested only if enough joined participants exist to reach it. For example, with 6 per page
-     * and 13 joined, pages 1 and 2 pass (6 and 12 are at most 13), but page 3 does not (18 is more
-     * than 13).
+     * requested only if some joined participant falls on it. For example, with 6 per page and 13
+     * joined, pages 1 and 2 pass (6 and 12 are below 13), but page 3 does not (18 is not); with
+     * 12 joined, page 2 would start past the last participant and is not requested.
      */
     override fun nextPage() {
         runBlocking(Dispatchers.Default) {
             val pageNumber = pageNumber
             val nextPageNumber = pageNumber + 1
-            if (nextPageNumber * maxVideoCountPerPage <= meetingRoomParticipants.joined.size) {
+            if (nextPageNumber * maxVideoCountPerPage < meetingRoomParticipants.joined.size) {
                 val data = HashMap<String, JsonElement>()
                 data["pageNum"] = JsonPrimitive(nextPageNumber)
                 val response = controllerContainer.socketController.sendMessageSync(

@@ -156,8 +156,10 @@ internal class SocketController(controllerContainer: IControllerContainer) :
             on("event://server-simple-message") { response, onDone ->
                 println("socket message $response")
                 // Blocks the socket callback until the message is parsed and handled, so messages
-                // from this callback are handled one after another, in arrival order.
-                runBlocking(Dispatchers.Default) {
+                // from this callback are handled one after another, in arrival order. It blocks on
+                // the socket's own thread and holds no Default worker, which the handlers' own
+                // blocking sends need.
+                runBlocking {
                     try {
                         val parsedResponse = controllerContainer.socketMessageResponseParser.parseResponse(
                             response
@@ -182,9 +184,10 @@ internal class SocketController(controllerContainer: IControllerContainer) :
         payload: JsonElement?
     ): String {
         val data = createEventData(outboundMeetingEventType, payload).toString()
-        // Blocks until the server acknowledges, then throws IllegalArgumentException if the
-        // acknowledgement is null.
-        return requireNotNull(runBlocking(Dispatchers.Default) { socket.emitAck(OutboundMeetingEvents.SEND_MESSAGE.eventName, data) })
+        // Blocks the calling thread until the server acknowledges, then throws
+        // IllegalArgumentException if the acknowledgement is null. The wait takes no Default
+        // worker, so callers already on one cannot starve it.
+        return requireNotNull(runBlocking { socket.emitAck(OutboundMeetingEvents.SEND_MESSAGE.eventName, data) })
     }
 
     override fun disconnect() {
