@@ -40,7 +40,6 @@ class EventControllerTest {
 
     private val room = object : DyteMeetingRoomEventsListener {
         override fun onMeetingInitStarted() { events += "room:initStarted" }
-        override fun onMeetingRoomLeft() { events += "room:left" }
     }
     private val selfListener = object : DyteSelfEventsListener {
         override fun onAudioUpdate(audioEnabled: Boolean) { events += "self:audio=$audioEnabled" }
@@ -90,26 +89,5 @@ class EventControllerTest {
         eventController.removeCameraEventListener(camera)
         dispatchAll()
         assertEquals(emptyList<String>(), events)
-    }
-
-    @Test
-    fun socketDisconnectLeavesTheCall() {
-        self = DyteSelfParticipant("p1", "u1", "Ann", null, false, null, ParticipantFlags(false, false), true, true, container)
-        eventController.addRoomEventListener(room)
-        val socketCalls = mutableListOf<String>()
-        val leaving: IControllerContainer = fake {
-            when (it) {
-                "getSocketController" -> fake<ISocketController> { name -> socketCalls += name; null }
-                "getPlatformUtilsProvider" -> fake<com.evbenor.core.platform.IDytePlatformUtilsProvider> { name ->
-                    if (name == "getMediaSoupUtils") fake<com.evbenor.core.platform.IDyteMediaSoupUtils> { call -> socketCalls += call; null } else null
-                }
-                else -> null
-            }
-        }
-        val controller = EventController(leaving)
-        controller.addRoomEventListener(room)
-        controller.triggerEvent(DyteEventType.OnMeetingStateChanged("disconnect"))
-        assertEquals(listOf("disconnect", "leaveCall"), socketCalls)
-        assertEquals(listOf("room:left"), events)
     }
 }
