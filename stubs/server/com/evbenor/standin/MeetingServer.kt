@@ -173,11 +173,10 @@ class MeetingServer(
 
             path == "/graphql" -> {
                 val roomName = Json.parseToJsonElement(String(body)).jsonObject["variables"]!!.jsonObject.text("roomName")
-                val title = (data["rooms"]?.jsonObject?.get(roomName) as? JsonObject)?.text("title") ?: roomName
                 exchange.reply(200, buildJsonObject {
                     put("data", buildJsonObject {
                         put("session", buildJsonObject {
-                            put("title", title)
+                            put("title", title(roomName))
                             put("roomNodeLink", socketUrl)
                             put("roomName", roomName)
                         })
@@ -219,6 +218,8 @@ class MeetingServer(
     }
 
     private fun users() = data["users"]!!.jsonObject
+
+    private fun title(roomName: String) = (data["rooms"]?.jsonObject?.get(roomName) as? JsonObject)?.text("title") ?: roomName
 
     private fun preset(user: JsonObject) = data["presets"]!!.jsonObject[user.text("preset")]!!.jsonObject
 
@@ -268,7 +269,7 @@ class MeetingServer(
 
             "createWebRtcTransport" -> {
                 val id = UUID.randomUUID().toString()
-                val producing = payload["producing"]?.jsonPrimitive?.booleanOrNull ?: false
+                val producing = payload.flag("producing")
                 if (producing) peer.producingTransport = id
                 reply("websocket/create-transport", buildJsonObject {
                     put("id", id)
@@ -301,12 +302,12 @@ class MeetingServer(
             "joinRoom" -> {
                 peer.joined = true
                 payload["displayName"]?.jsonPrimitive?.content?.let { peer.displayName = it }
-                peer.audioMuted = payload["audioMuted"]?.jsonPrimitive?.booleanOrNull ?: false
+                peer.audioMuted = payload.flag("audioMuted")
                 if (room.startedAt == null) room.startedAt = Instant.now().toString()
                 reply("websocket/join-room", buildJsonObject {
                     put("peers", JsonArray(others.map { peerUser(it) }))
                     put("startedAt", room.startedAt)
-                    put("isHost", peer.user["isHost"]?.jsonPrimitive?.booleanOrNull ?: false)
+                    put("isHost", peer.user.flag("isHost"))
                 }) to {
                     others.forEach {
                         push(it, "websocket/peer-joined", peerUser(peer))
@@ -323,7 +324,7 @@ class MeetingServer(
 
             "getRoomState" -> reply("websocket/room-state", buildJsonObject {
                 put("roomState", buildJsonObject {
-                    put("displayTitle", (data["rooms"]?.jsonObject?.get(room.name) as? JsonObject)?.text("title") ?: room.name)
+                    put("displayTitle", title(room.name))
                     put("roomName", room.name)
                     put("peers", JsonArray(others.map { peerUser(it) }))
                 })
@@ -340,7 +341,7 @@ class MeetingServer(
                 val appData = payload["appData"] as? JsonObject
                 val producer = Producer(
                     UUID.randomUUID().toString(), peer, payload.text("kind"), payload["rtpParameters"]!!,
-                    appData?.get("screenShare")?.jsonPrimitive?.booleanOrNull ?: false
+                    appData?.flag("screenShare") == true
                 )
                 peer.producers[producer.id] = producer
                 reply("websocket/producer-connect", buildJsonObject { put("id", producer.id) }) to {
@@ -376,8 +377,8 @@ class MeetingServer(
             "newPoll" -> {
                 val poll = Poll(
                     UUID.randomUUID().toString(), payload.text("question"),
-                    payload["anonymous"]?.jsonPrimitive?.booleanOrNull ?: false,
-                    payload["hideVotes"]?.jsonPrimitive?.booleanOrNull ?: false,
+                    payload.flag("anonymous"),
+                    payload.flag("hideVotes"),
                     peer.displayName, payload["options"]!!.jsonArray.map { it.jsonPrimitive.content }
                 )
                 room.polls[poll.id] = poll
@@ -468,7 +469,7 @@ class MeetingServer(
         put("userId", peer.user.text("id"))
         put("displayName", peer.displayName)
         put("clientSpecificId", peer.user.text("clientSpecificId"))
-        put("isHost", peer.user["isHost"]?.jsonPrimitive?.booleanOrNull ?: false)
+        put("isHost", peer.user.flag("isHost"))
         put("audioMuted", peer.audioMuted)
     }
 
@@ -489,6 +490,8 @@ class MeetingServer(
 }
 
 private fun JsonObject.text(key: String) = this[key]?.jsonPrimitive?.content ?: ""
+
+private fun JsonObject.flag(key: String) = this[key]?.jsonPrimitive?.booleanOrNull ?: false
 
 /**
  * Starts the stand-in on its own: the REST API on the port in the system property standin.port
