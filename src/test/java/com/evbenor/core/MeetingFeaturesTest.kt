@@ -60,6 +60,14 @@ class MeetingFeaturesTest : MeetingHarness() {
             val link = (it as DyteChatMessage.ImageMessage).link
             assertArrayEquals(byteArrayOf(1, 2, 3, 4), URL(link).readBytes())
         }
+
+        // A later joiner's history holds them as image messages with the same links.
+        val bo = joinedClient("token-bo", "Bo Chen")
+        waitFor("bo loads the history") { bo.recorder.chats.isNotEmpty() }
+        assertEquals(
+            ann.client.chat.messages.map { (it as DyteChatMessage.ImageMessage).link },
+            bo.recorder.chats.first().map { (it as DyteChatMessage.ImageMessage).link }
+        )
     }
 
     @Test

@@ -31,11 +31,13 @@ internal class ChatController(controllerContainer: IControllerContainer) :
         // The cast throws ClassCastException if the parsed payload is any other model type.
         val chatMessages = parsedResponse.payload as WebSocketChatMessagesModel
         val messages = mutableListOf<DyteChatMessage>()
-        // A null message list adds nothing. Null text becomes an empty string, and every loaded
-        // message becomes a text message whatever its type.
+        // A null message list adds nothing. A type 1 message loads as an image message with its
+        // link; every other type loads as a text message, null text becoming an empty string.
         chatMessages.messages?.forEach { message ->
             messages.add(
-                DyteChatMessage.DyteTextMessage(
+                if (message.type == 1) DyteChatMessage.ImageMessage(
+                    message.userId, message.displayName, false, null, message.link ?: "", null, null
+                ) else DyteChatMessage.DyteTextMessage(
                     message.userId,
                     message.displayName,
                     false,
