@@ -471,6 +471,7 @@ class MeetingServer(
         put("clientSpecificId", peer.user.text("clientSpecificId"))
         put("isHost", peer.user.flag("isHost"))
         put("audioMuted", peer.audioMuted)
+        put("flags", buildJsonObject { put("hiddenParticipant", peer.user.flag("hidden")) })
     }
 
     private fun reply(type: String, payload: JsonObject) = buildJsonObject {

@@ -72,4 +72,18 @@ class MeetingJoinTest : MeetingHarness() {
         assertEquals(listOf("Hana Host"), hana.client.participants.joined.map { it.name })
         assertEquals(emptyList<String>(), removed.events)
     }
+
+    @Test
+    fun hiddenParticipantIsListedByNoOneWhenEverItJoins() {
+        grantPermissions()
+        val hana = joinedClient("token-hana", "Hana Host")
+        joinedClient("token-rec", "Recorder")
+        val ann = joinedClient("token-ann", "Ann Lee")
+        waitFor("hana sees ann") { "join:Ann Lee" in hana.events && hana.client.participants.active.size == 2 }
+
+        assertEquals(listOf("Hana Host", "Ann Lee"), hana.client.participants.joined.map { it.name })
+        assertEquals(listOf("Ann Lee", "Hana Host"), ann.client.participants.joined.map { it.name })
+        assertTrue("join:Hana Host" in ann.events)
+        assertFalse("join:Recorder" in hana.events || "join:Recorder" in ann.events)
+    }
 }

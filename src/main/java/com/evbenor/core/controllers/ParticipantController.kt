@@ -230,16 +230,13 @@ internal class ParticipantController constructor(
     }
 
     /**
-     * Every peer in the room state is added to joinedParticipants and raises OnPeerJoin, without
-     * checking the hidden flag.
+     * Every peer in the room state joins as in onPeerJoined: hidden peers are kept out of
+     * joinedParticipants and raise no OnPeerJoin event.
      */
     override fun handleRoomState(webSocketRoomStateModel: WebSocketRoomStateModel) {
         webSocketRoomStateModel.roomState?.let {
             it.peers?.forEach { webSocketMeetingPeerUser ->
-                val dyteParticipant = getDyteParticipant(webSocketMeetingPeerUser)
-
-                joinedParticipants.add(dyteParticipant)
-                controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerJoin(dyteParticipant))
+                onPeerJoined(webSocketMeetingPeerUser)
             }
         }
     }
