@@ -35,9 +35,7 @@ internal class ChatController(controllerContainer: IControllerContainer) :
         // link; every other type loads as a text message, null text becoming an empty string.
         chatMessages.messages?.forEach { message ->
             messages.add(
-                if (message.type == 1) DyteChatMessage.ImageMessage(
-                    message.userId, message.displayName, false, null, message.link ?: "", null, null
-                ) else DyteChatMessage.DyteTextMessage(
+                if (message.type == 1) imageMessage(message) else DyteChatMessage.DyteTextMessage(
                     message.userId,
                     message.displayName,
                     false,
@@ -89,23 +87,23 @@ internal class ChatController(controllerContainer: IControllerContainer) :
                 )
             }
 
-            1 -> {
-                DyteChatMessage.ImageMessage(
-                    chatMessage.userId,
-                    chatMessage.displayName,
-                    false,
-                    null,
-                    chatMessage.link ?: "",
-                    null,
-                    null,
-                )
-            }
+            1 -> imageMessage(chatMessage)
 
             else -> throw IllegalArgumentException("Message type $type not supported")
         }
         dyteChat.addMessage(message)
         return message
     }
+
+    private fun imageMessage(chatMessage: WebSocketChatMessage) = DyteChatMessage.ImageMessage(
+        chatMessage.userId,
+        chatMessage.displayName,
+        false,
+        null,
+        chatMessage.link ?: "",
+        null,
+        null,
+    )
 
     override fun sendMessage(message: String) {
         // The message is only sent over the socket; nothing is added to dyteChat here.
