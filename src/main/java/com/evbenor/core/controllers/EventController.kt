@@ -305,20 +305,20 @@ internal class EventController(controllerContainer: IControllerContainer) :
                 
             }
 
-            // Stream teardown runs inside the listener loop. It happens once per registered camera
-            // listener, and not at all when no camera listener is registered.
+            // Stream teardown runs once, before the listeners are told, however many camera
+            // listeners are registered.
             DyteEventType.OnCameraDisconnected -> {
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                 for (cameraEventsListener in getCameraEventsListeners()) {
-                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
-                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                     cameraEventsListener.onCameraDisconnected()
                 }
             }
 
             is DyteEventType.OnCameraError -> {
+                controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
+                controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                 for (cameraEventsListener in getCameraEventsListeners()) {
-                    controllerContainer.platformUtilsProvider.mediaSoupUtils.onCameraStreamKilled()
-                    controllerContainer.platformUtilsProvider.peerConnectionUtils.onCameraClosed()
                     cameraEventsListener.onCameraError(eventType.message)
                 }
             }
@@ -385,12 +385,10 @@ internal class EventController(controllerContainer: IControllerContainer) :
             getCameraEventsListeners().remove(cameraEventsListener)
     }
 
-    /**
-     * Camera listeners are not cleared here and stay registered after dispose.
-     */
     override fun dispose() {
         getSelfEventsListeners().clear()
         getRoomEventsListeners().clear()
         getParticipantEventsListeners().clear()
+        getCameraEventsListeners().clear()
     }
 }

@@ -16,7 +16,13 @@ internal class RecordingController(controllerContainer: IControllerContainer) :
     override suspend fun startRecording() {
         recordingState = DyteRecordingState.STARTING
 
-        val startRecordingResp = controllerContainer.apiClient.startRecording()
+        val startRecordingResp = try {
+            controllerContainer.apiClient.startRecording()
+        } catch (e: Exception) {
+            // A start that fails leaves nothing recording.
+            recordingState = DyteRecordingState.IDLE
+            throw e
+        }
 
         // stopRecording sends this value, so it needs a completed startRecording first; otherwise
         // the lateinit read throws.
@@ -31,7 +37,13 @@ internal class RecordingController(controllerContainer: IControllerContainer) :
     override suspend fun stopRecording() {
         recordingState = DyteRecordingState.STOPPING
 
-        controllerContainer.apiClient.stopRecording(recordingData)
+        try {
+            controllerContainer.apiClient.stopRecording(recordingData)
+        } catch (e: Exception) {
+            // A stop that fails leaves the recording running.
+            recordingState = DyteRecordingState.RECORDING
+            throw e
+        }
 
         recordingState = DyteRecordingState.IDLE
 

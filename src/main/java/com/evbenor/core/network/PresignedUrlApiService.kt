@@ -7,6 +7,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 
 class PresignedUrlApiService: BaseApiService() {
     companion object {
@@ -17,8 +18,8 @@ class PresignedUrlApiService: BaseApiService() {
     }
 
     suspend fun getPresignedUrl(filename: String?, meetingRoomName: String): PresignedUrlResponse? {
-        // Any exception, including network and decoding errors, is printed and becomes null, so
-        // callers must handle a null result.
+        // Any exception but a cancellation, including network and decoding errors, is printed and
+        // becomes null, so callers must handle a null result. A cancellation reaches the caller.
         return try {
             getClient().post(presignedUrlEndpoint){
                 // The JSON content type lets the client's serializer encode PresignedUrlRequest; a
@@ -31,6 +32,8 @@ class PresignedUrlApiService: BaseApiService() {
                     )
                 )
             }.body<PresignedUrlResponse?>()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null
