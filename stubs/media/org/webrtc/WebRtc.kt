@@ -5,6 +5,7 @@
 package org.webrtc
 
 import android.content.Context
+import android.os.HandlerThread
 import android.util.AttributeSet
 import android.view.SurfaceView
 import org.webrtc.audio.AudioDeviceModule
@@ -72,7 +73,16 @@ interface EglBase {
     }
 }
 
+/**
+ * Runs its capture thread, as the real helper does, from creation until [dispose].
+ */
 class SurfaceTextureHelper private constructor(val threadName: String) {
+    private val thread = HandlerThread(threadName).apply { start() }
+
+    fun dispose() {
+        thread.quit()
+    }
+
     companion object {
         @JvmStatic
         fun create(threadName: String, sharedContext: EglBase.Context?) = SurfaceTextureHelper(threadName)

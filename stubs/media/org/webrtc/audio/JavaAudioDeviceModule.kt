@@ -4,12 +4,15 @@ package org.webrtc.audio
 
 import android.content.Context
 
-interface AudioDeviceModule
+interface AudioDeviceModule {
+    fun release()
+}
 
 class JavaAudioDeviceModule private constructor(
     val audioRecordErrorCallback: AudioRecordErrorCallback?,
     val audioTrackErrorCallback: AudioTrackErrorCallback?
 ) : AudioDeviceModule {
+    override fun release() {}
 
     enum class AudioRecordStartErrorCode { AUDIO_RECORD_START_EXCEPTION, AUDIO_RECORD_START_STATE_MISMATCH }
 

@@ -40,9 +40,13 @@ abstract class MeetingHarness {
         server.close()
     }
 
+    /**
+     * The camera and the microphone, as a user grants them on Android 13 and later, which never
+     * grant the legacy storage permission.
+     */
     protected fun grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
         )
     }
 
@@ -101,16 +105,16 @@ abstract class MeetingHarness {
     }
 
     /**
-     * A client built from its own activity, with one recorder added as every kind of listener,
+     * A client built from its own activity in front (or [activity]), with one recorder added as every kind of listener,
      * then initialised with [token]'s user in [roomName].
      */
     internal fun newClient(
         token: String,
         displayName: String,
         roomName: String = "standup",
-        enableVideo: Boolean = true
+        enableVideo: Boolean = true,
+        activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true).get()
     ): TestClient {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = DyteAndroidClientBuilder.build(activity)
         val recorder = Recorder()
         client.addMeetingRoomEventsListener(recorder)

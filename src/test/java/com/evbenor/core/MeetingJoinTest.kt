@@ -1,5 +1,6 @@
 package com.evbenor.core
 
+import android.app.Activity
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -7,6 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -26,6 +28,19 @@ class MeetingJoinTest : MeetingHarness() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(emptyList<String>(), ann.events)
         assertFalse(ann.controller.runCatching { socketController }.isSuccess)
+    }
+
+    @Test
+    fun initWaitsForAnAnswerThatTakesLongerThanThePolling() {
+        val dialog = Robolectric.buildActivity(Activity::class.java).setup()
+        // The permission dialog takes the window's focus until the user answers.
+        dialog.windowFocusChanged(false)
+        val ann = newClient("token-ann", "Ann Lee", activity = dialog.get())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        grantPermissions()
+        dialog.windowFocusChanged(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("initStarted", "initCompleted"), ann.events)
     }
 
     @Test
@@ -66,8 +81,11 @@ class MeetingJoinTest : MeetingHarness() {
         val removed = MeetingHarness.Recorder()
         hana.client.addParticipantEventsListener(removed)
         hana.client.removeParticipantEventsListener(removed)
+        val captureThreads = { Thread.getAllStackTraces().keys.count { it.name == "CaptureThread" && it.isAlive } }
+        val capturing = captureThreads()
         ann.client.leaveRoom()
         assertEquals("left", ann.events.last())
+        waitFor("ann's capture thread ends") { captureThreads() == capturing - 1 }
         waitFor("hana sees ann leave") { "leave:Ann Lee" in hana.events }
         assertEquals(listOf("Hana Host"), hana.client.participants.joined.map { it.name })
         assertEquals(emptyList<String>(), removed.events)

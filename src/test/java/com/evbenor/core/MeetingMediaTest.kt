@@ -2,8 +2,10 @@ package com.evbenor.core
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -139,41 +141,72 @@ class MeetingMediaTest : MeetingHarness() {
     @Test
     fun cameraReportsItsEventsSwitchesAndIsRebuiltAfterAnError() {
         val ann = joinedClient("token-ann", "Ann Lee")
-        waitFor("capture started") { "cameraOpening" in ann.events && "firstFrame" in ann.events }
+        waitFor("capture started") {
+            "cameraOpening" in ann.events && "firstFrame" in ann.events && ann.media().runCatching { getSelfTrack() }.isSuccess
+        }
         val camera = CameraCapturer.current!!
         assertEquals("front camera", camera.deviceName)
         ann.client.self.switchCamera()
         assertEquals("back camera", camera.deviceName)
 
-        val track = ann.media().getSelfTrack().second
+        val track = ann.media().getSelfTrack().second as VideoTrack
         camera.reportError("camera in use")
         assertTrue("cameraError:camera in use" in ann.events)
         ann.client.self.enableVideo()
         assertNotSame(camera, CameraCapturer.current)
         assertNotSame(track, ann.client.self.videoTrack)
-        assertTrue((ann.client.self.videoTrack as VideoTrack).enabled())
+        assertTrue(track.disposed)
+        val rebuilt = ann.client.self.videoTrack as VideoTrack
+        assertTrue(rebuilt.enabled())
+        // A later unmute keeps the rebuilt track.
+        ann.client.self.enableVideo()
+        assertSame(rebuilt, ann.client.self.videoTrack)
+
+        // With no camera listener left, a disconnect still tears the stream down for a rebuild.
+        ann.client.removeCameraEventsListener(ann.recorder)
+        val second = CameraCapturer.current!!
+        second.reportDisconnected()
+        ann.client.self.enableVideo()
+        assertNotSame(second, CameraCapturer.current)
+        assertTrue(rebuilt.disposed)
     }
 
     @Test
     fun audioDevicesAreListedAndRouted() {
-        val ann = joinedClient("token-ann", "Ann Lee")
         val audioManager = RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         shadowOf(audioManager).setOutputDevices(
-            listOf(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioDeviceInfo.TYPE_HDMI)
-                .map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() }
+            listOf(
+                AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
+                AudioDeviceInfo.TYPE_HDMI, AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+            ).map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() }
         )
+        val ann = joinedClient("token-ann", "Ann Lee")
+        // Plugged headphones take the call audio from the start.
+        assertFalse(audioManager.isSpeakerphoneOn)
         val devices = ann.client.self.audioDevices
-        assertEquals(listOf(AudioDeviceType.SPEAKER, AudioDeviceType.EAR_PIECE, AudioDeviceType.BLUETOOTH), devices.map { it.type })
+        assertEquals(
+            listOf(AudioDeviceType.SPEAKER, AudioDeviceType.EAR_PIECE, AudioDeviceType.BLUETOOTH, AudioDeviceType.WIRED),
+            devices.map { it.type }
+        )
         assertEquals(listOf("Speaker", "Earpiece"), devices.take(2).map { it.name })
 
         ann.client.self.setDevice(devices[1])
         assertFalse(audioManager.isSpeakerphoneOn)
-        assertEquals(AudioManager.MODE_IN_CALL, audioManager.mode)
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.mode)
         ann.client.self.setDevice(devices[2])
         assertTrue(audioManager.isBluetoothScoOn)
         ann.client.self.setDevice(devices[0])
         assertTrue(audioManager.isSpeakerphoneOn)
         assertFalse(audioManager.isBluetoothScoOn)
+        ann.client.self.setDevice(devices[3])
+        assertFalse(audioManager.isSpeakerphoneOn)
+
+        // Unplugging a wired headset moves the call to the speaker, plugging it in moves it back.
+        for ((state, speaker) in listOf(0 to true, 1 to false)) {
+            RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(speaker, audioManager.isSpeakerphoneOn)
+        }
     }
 
     @Test

@@ -83,13 +83,14 @@ class SelfView : FrameLayout {
 
     fun render(videoTrack: VideoTrack, eglContext: EglBase.Context) {
         this.videoTrack = videoTrack
-        this.videoTrack?.setEnabled(true)
+        // The track follows the camera toggle, which may have been tapped off before this call.
+        this.videoTrack?.setEnabled(isVideoEnabled)
 
         // The renderer needs the EGL context before it is added as a sink, so frames have a
         // surface to draw on.
         videoRenderer.init(eglContext, null)
         this.videoTrack?.addSink(videoRenderer)
-        videoRenderer.visibility = VISIBLE
+        videoRenderer.visibility = if (isVideoEnabled) VISIBLE else GONE
 
         cvVideoContainer.visibility = VISIBLE
 

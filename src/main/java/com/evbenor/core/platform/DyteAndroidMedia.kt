@@ -22,12 +22,14 @@ internal class DyteAndroidMedia(
     private val utilsProvider: IDytePlatformUtilsProvider
 ) : IDyteMediaUtils {
     /**
-     * Picks the first route from the current headset-profile state. Routing after that is driven
-     * by the receivers registered below.
+     * Picks the first route from the current headset-profile state, then a plugged wired headset.
+     * Routing after that is driven by the receivers registered below.
      */
     override fun init() {
         if (isBluetoothDeviceConnected()) {
             routeAudioToBluetooth()
+        } else if (audioDevices.any { it.type == AudioDeviceType.WIRED }) {
+            routeAudioToWiredHeadset()
         } else {
             routeAudioToSpeaker()
         }
@@ -116,9 +118,9 @@ internal class DyteAndroidMedia(
             }
             AudioDeviceType.EAR_PIECE -> {
                 audioManager.stopBluetoothSco()
-                // This is the only branch that changes the audio mode. Other branches keep
-                // whatever mode was set before.
-                audioManager.mode = AudioManager.MODE_IN_CALL
+                // This is the only branch that changes the audio mode, to the one for voice calls over
+                // the network. Other branches keep whatever mode was set before.
+                audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
                 audioManager.isSpeakerphoneOn = false
             }
             else -> {}
@@ -126,13 +128,15 @@ internal class DyteAndroidMedia(
     }
 
     /**
-     * Wired headphones, USB headsets and aux line map to UNKNOWN here, even though getAudioDevices
-     * lists them.
+     * Wired headphones, USB headsets and aux line are wired devices, like a wired headset.
      */
     override fun getDeviceType(deviceType: Int): AudioDeviceType {
         return when (deviceType) {
             AudioDeviceInfo.TYPE_BUILTIN_SPEAKER -> AudioDeviceType.SPEAKER
-            AudioDeviceInfo.TYPE_WIRED_HEADSET -> AudioDeviceType.WIRED
+            AudioDeviceInfo.TYPE_WIRED_HEADSET,
+            AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
+            AudioDeviceInfo.TYPE_AUX_LINE,
+            AudioDeviceInfo.TYPE_USB_HEADSET -> AudioDeviceType.WIRED
             AudioDeviceInfo.TYPE_BLUETOOTH_SCO,
             AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
             AudioDeviceInfo.TYPE_BLE_HEADSET,
@@ -168,6 +172,10 @@ internal class DyteAndroidMedia(
                     intent.getIntExtra("state", 0) == 1
                 } else {
                     false
+                }
+                // A connected Bluetooth headset keeps the call audio; otherwise it follows the plug.
+                if (!isBluetoothDeviceConnected()) {
+                    if (hasWiredHeadset) routeAudioToWiredHeadset() else routeAudioToSpeaker()
                 }
             }
         }
@@ -210,10 +218,10 @@ internal class DyteAndroidMedia(
                         }
                     }
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
-                    // Only the disconnected value acts here. Every other state is ignored.
-                    val state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
+                    // Only the adapter turning off acts here. Every other state is ignored.
+                    val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)
                     when (state) {
-                        BluetoothProfile.STATE_DISCONNECTED -> {
+                        BluetoothAdapter.STATE_OFF -> {
                             onChange("")
                         }
                         else -> {
@@ -235,6 +243,15 @@ internal class DyteAndroidMedia(
         audioManager.stopBluetoothSco()
         audioManager.isBluetoothScoOn = false
         audioManager.isSpeakerphoneOn = true
+    }
+
+    private fun routeAudioToWiredHeadset() {
+        val context = utilsProvider.platformUtils.androidApplicationContext
+        val application = context as Application
+        val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.stopBluetoothSco()
+        audioManager.isBluetoothScoOn = false
+        audioManager.isSpeakerphoneOn = false
     }
 
     /**

@@ -481,9 +481,12 @@ internal class DyteAndroidMediaSoup(
     }
 
     override fun unmuteSelfVideo(): Boolean {
-        // The flag is never cleared here, so after a camera stream kill each unmute creates a new
-        // track and a new producer.
+        // After a camera stream kill, the first unmute replaces the dead track and producer, closing
+        // the old ones; later unmutes resume the new ones.
         if (onCameraStreamKilled) {
+            onCameraStreamKilled = false
+            cameraProducer?.close()
+            localVideoTrack?.dispose()
             localVideoTrack = peerConnectionUtils.createVideoTrack("cam") as VideoTrack?
             createCameraProducer()
         }
@@ -521,11 +524,11 @@ internal class DyteAndroidMediaSoup(
             consumers.forEach { consumer ->
                 consumer.close()
             }
-            // Transports and device are lateinit; if any was never created, the exception is
-            // caught here and every later dispose step is skipped.
-            sendTransport.dispose()
-            receiveTransport.dispose()
-            mediaSoupDevice.dispose()
+            // Transports and device are lateinit; those never created are skipped, so the peer
+            // connection utils are disposed even when leaving before the join made them.
+            if (::sendTransport.isInitialized) sendTransport.dispose()
+            if (::receiveTransport.isInitialized) receiveTransport.dispose()
+            if (::mediaSoupDevice.isInitialized) mediaSoupDevice.dispose()
             peerConnectionUtils.dispose()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -30,6 +30,8 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
     private var mAudioSource: AudioSource? = null
     private var mVideoSource: VideoSource? = null
     private var mCamCapture: CameraVideoCapturer? = null
+    private var mSurfaceTextureHelper: SurfaceTextureHelper? = null
+    private var mAudioDeviceModule: AudioDeviceModule? = null
 
     /**
      * The encoder, decoder and SurfaceTextureHelper all use this one context, so textures can pass
@@ -86,6 +88,9 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
                 mCamCapture!!.stopCapture()
                 mCamCapture!!.dispose()
                 mCamCapture = null
+                // The capture thread stops with the capturer that fed it.
+                mSurfaceTextureHelper?.dispose()
+                mSurfaceTextureHelper = null
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -106,17 +111,27 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
                 exception.printStackTrace()
             }
         }
-        // The factory is disposed last because the capturer and sources were made from it. This
-        // step has no try, so an exception here reaches the caller.
+        // The factory is disposed last because the capturer and sources were made from it, and the
+        // audio device module it was built with is released after it. This step has no try, so an
+        // exception here reaches the caller.
         if (mPeerConnectionFactory != null) {
             mPeerConnectionFactory!!.dispose()
             mPeerConnectionFactory = null
+            mAudioDeviceModule?.release()
+            mAudioDeviceModule = null
         }
     }
 
-    /** Clears the camera capturer and video source references once the camera is closed */
+    /**
+     * Disposes and clears the camera capturer, its capture thread and the video source once the
+     * camera is closed
+     */
     override fun onCameraClosed() {
+        mCamCapture?.dispose()
+        mSurfaceTextureHelper?.dispose()
+        mVideoSource?.dispose()
         mCamCapture = null
+        mSurfaceTextureHelper = null
         mVideoSource = null
     }
 
@@ -129,6 +144,7 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
         val builder = PeerConnectionFactory.builder()
         builder.setOptions(null)
         val adm = createJavaAudioDevice(context)
+        mAudioDeviceModule = adm
         // The two flags turn on the Intel VP8 encoder and H.264 High profile. Hardware codecs
         // share this instance's EGL context.
         val encoderFactory: VideoEncoderFactory = DefaultVideoEncoderFactory(getEglContext(), true, true)
@@ -264,11 +280,11 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
             createCamCapture(context)
         }
         mVideoSource = mPeerConnectionFactory!!.createVideoSource(false)
-        val surfaceTextureHelper =
+        mSurfaceTextureHelper =
             SurfaceTextureHelper.create("CaptureThread", getEglContext())
         // The capturer is bound to the source's capturer observer, so the source must exist first;
         // frames from the capture thread then flow into mVideoSource.
-        mCamCapture!!.initialize(surfaceTextureHelper, context, mVideoSource?.capturerObserver)
+        mCamCapture!!.initialize(mSurfaceTextureHelper, context, mVideoSource?.capturerObserver)
         // Asks for 640x480 at 30 fps; the camera may pick the nearest format it supports.
         mCamCapture!!.startCapture(640, 480, 30)
     }

@@ -95,10 +95,12 @@ internal class DyteAndroidPlatform(
             return
         }
 
-        val permissions = listOf(
+        // Android 13 and later never grant the legacy storage permission, so it is asked for only
+        // before them.
+        val permissions = listOfNotNull(
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < 33 }
         )
 
         val permissionsNotGranted = arrayListOf<String>()
@@ -131,10 +133,10 @@ internal class DyteAndroidPlatform(
             utilsProvider.platformUtils.androidApplicationContext as Application
         val durationInMS: Long = 1000 * 10;
         val checkPermissionsInMS: Long = 1000;
-        val permissions = listOf(
+        val permissions = listOfNotNull(
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < 33 }
         )
 
         // Checks every 1000 ms for 10000 ms. The first tick fires right after start(), so
@@ -160,7 +162,8 @@ internal class DyteAndroidPlatform(
                 }
             }
 
-            // Last check once the ten seconds run out. Exactly one of the two callbacks runs here.
+            // Last check once the ten seconds run out. Unless the dialog is still open, exactly one
+            // of the two callbacks runs here.
             override fun onFinish() {
                 println("timer at finish")
                 val permissionsNotGranted = arrayListOf<String>()
@@ -175,6 +178,10 @@ internal class DyteAndroidPlatform(
                     // we have all permissions
                     println("we've got all at the end")
                     onPermissionGranted()
+                } else if (!activity.hasWindowFocus()) {
+                    // The permission dialog still holds the window, so the user has not answered
+                    // yet: wait another round.
+                    start()
                 } else {
                     onAskingDenied(permissionsNotGranted)
                 }

@@ -10,11 +10,14 @@ import com.evbenor.core.controllers.Controller
 import com.evbenor.core.models.DyteParticipant
 import com.evbenor.core.models.ParticipantFlags
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.webrtc.EglBase
+import org.webrtc.VideoTrack
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
@@ -36,6 +39,11 @@ class ViewsTest {
         assertEquals(R.drawable.ic_baseline_mic_off_24, view.icon(R.id.ivMic))
         assertEquals(R.drawable.ic_baseline_videocam_off_24, view.icon(R.id.ivVideo))
         assertEquals(View.VISIBLE, view.text(R.id.tvSelfInitials).visibility)
+        assertEquals(View.GONE, view.requireViewById<View>(R.id.video_renderer).visibility)
+        // A track rendered while the camera is toggled off stays off.
+        val track = VideoTrack("cam")
+        view.render(track, EglBase.create().eglBaseContext)
+        assertFalse(track.enabled())
         assertEquals(View.GONE, view.requireViewById<View>(R.id.video_renderer).visibility)
 
         view.requireViewById<ImageView>(R.id.ivMic).performClick()
