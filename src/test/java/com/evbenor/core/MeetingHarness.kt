@@ -105,8 +105,8 @@ abstract class MeetingHarness {
     }
 
     /**
-     * A client built from its own activity in front (or [activity]), with one recorder added as every kind of listener,
-     * then initialised with [token]'s user in [roomName].
+     * A client built from its own activity in front (or [activity]), with one recorder added as
+     * every kind of listener, then initialised with [token]'s user in [roomName].
      */
     internal fun newClient(
         token: String,
