@@ -60,7 +60,7 @@ internal class Controller() : IController, IControllerContainer,
         }
 
     private lateinit var _chatController: ChatController
-    override val getChatController: IChatController
+    override val chatController: IChatController
         get() = _chatController
 
 
@@ -288,11 +288,11 @@ internal class Controller() : IController, IControllerContainer,
             payload
         )
 
-        val connectTransportResponse =
+        val produceResponse =
             socketMessageResponseParser.parseResponse(response).payload
         // The cast throws ClassCastException if the reply payload is another model. A null id
         // throws IllegalArgumentException.
-        requireNotNull((connectTransportResponse as WebSocketProducerConnectModel).id).let { id ->
+        requireNotNull((produceResponse as WebSocketProducerConnectModel).id).let { id ->
 
             if (kind == "video") {
                 platformUtilsProvider.mediaSoupUtils.setVideoProducerId(id)

@@ -267,7 +267,7 @@ internal class EventController(controllerContainer: IControllerContainer) :
                         roomEventsListener.onChatUpdates(
                             false,
                             eventType.message,
-                            controllerContainer.getChatController.dyteChat.messages
+                            controllerContainer.chatController.dyteChat.messages
                         )
                     }
                 }

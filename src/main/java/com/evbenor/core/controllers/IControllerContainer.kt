@@ -9,7 +9,7 @@ import com.evbenor.core.socket.ISocketMessageResponseParser
  * reaches socketController through it.
  */
 internal interface IControllerContainer {
-    val getChatController: IChatController
+    val chatController: IChatController
     val participantController: IParticipantController
     val pollsController: IPollController
     val metaController: IMetaController

@@ -37,7 +37,7 @@ internal interface IMetaController {
 
     fun getMeetingTitle(): String
 
-    fun getMeetingStatedTimestamp(): String
+    fun getMeetingStartedTimestamp(): String
 
     fun getRoomType():String
 

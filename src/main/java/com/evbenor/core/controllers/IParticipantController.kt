@@ -47,7 +47,7 @@ internal interface IParticipantController {
 
     fun onPeerScreenShareStarted(participant: DyteMeetingParticipant)
 
-    fun onPeerScreenSharedEnded(participant: DyteMeetingParticipant)
+    fun onPeerScreenShareEnded(participant: DyteMeetingParticipant)
 
     fun onParticipantStreamConnected(participant: DyteMeetingParticipant)
 
@@ -57,7 +57,7 @@ internal interface IParticipantController {
 
     fun onParticipantVideoMuted(webSocketConsumerClosedModel: WebSocketConsumerClosedModel)
 
-    fun onParticipantVideoUnmuted(webSocketConsumerClosedModel: WebSocketConsumerResumedModel)
+    fun onParticipantVideoUnmuted(webSocketConsumerResumedModel: WebSocketConsumerResumedModel)
 
     fun onSelectedPeers(webSocketSelectedPeersModel: WebSocketSelectedPeersModel)
 

@@ -69,7 +69,7 @@ internal class MetaController(
         return meetingTitle
     }
 
-    override fun getMeetingStatedTimestamp(): String {
+    override fun getMeetingStartedTimestamp(): String {
         return meetingStartedTimestamp
     }
 

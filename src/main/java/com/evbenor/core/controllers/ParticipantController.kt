@@ -88,14 +88,14 @@ internal class ParticipantController constructor(
      */
     override fun onPeerLeft(webSocketPeerLeftModel: WebSocketPeerLeftModel) {
         var participant = joinedParticipants.find { it.id == webSocketPeerLeftModel.peerId }
-        var hiddentParticipant = false
+        var hiddenParticipant = false
         if (participant == null) {
             participant = hiddenParticipants.find { it.id == webSocketPeerLeftModel.peerId }
             participant?.let(hiddenParticipants::remove)
-            hiddentParticipant = true
+            hiddenParticipant = true
         }
 
-        if (!hiddentParticipant) {
+        if (!hiddenParticipant) {
             participant?.let {
                 joinedParticipants.remove(it)
                 controllerContainer.eventController.triggerEvent(DyteEventType.OnPeerLeft(it))
@@ -179,8 +179,8 @@ internal class ParticipantController constructor(
      * The consumer is resumed whenever the message has an id, whether or not a joined participant
      * was found.
      */
-    override fun onParticipantVideoUnmuted(webSocketConsumerClosedModel: WebSocketConsumerResumedModel) {
-        webSocketConsumerClosedModel.id?.let {
+    override fun onParticipantVideoUnmuted(webSocketConsumerResumedModel: WebSocketConsumerResumedModel) {
+        webSocketConsumerResumedModel.id?.let {
             val appData =
                 controllerContainer.platformUtilsProvider.mediaSoupUtils.getAppDataFromConsumerId(it)
             val peerId = appData?.peerId
@@ -314,7 +314,7 @@ internal class ParticipantController constructor(
         )
     }
 
-    override fun onPeerScreenSharedEnded(participant: DyteMeetingParticipant) {
+    override fun onPeerScreenShareEnded(participant: DyteMeetingParticipant) {
         controllerContainer.eventController.triggerEvent(
             DyteEventType.OnPeerScreenShareUpdate(
                 participant

@@ -67,7 +67,7 @@ internal class RoomNodeController(controllerContainer: IControllerContainer) :
 
         controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingRoomJoined(self, startedAt))
 
-        controllerContainer.getChatController.loadChatMessages()
+        controllerContainer.chatController.loadChatMessages()
         controllerContainer.pollsController.loadPolls()
     }
 

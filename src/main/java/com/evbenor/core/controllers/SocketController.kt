@@ -296,14 +296,14 @@ internal class SocketController(controllerContainer: IControllerContainer) :
         type: OutboundMeetingEventType?,
         payload: JsonElement?,
     ): JsonObject {
-        val mapper = HashMap<String, JsonElement>()
+        val fields = HashMap<String, JsonElement>()
         // A null event type, or one whose type string is null, leaves out the "type" key; with a
         // null payload as well, the result is {}.
         if (type != null)
-            type.type?.let { mapper.put("type", JsonPrimitive(it)) }
+            type.type?.let { fields.put("type", JsonPrimitive(it)) }
         if (payload != null)
-            mapper.put("payload", payload)
-        return JsonObject(mapper)
+            fields.put("payload", payload)
+        return JsonObject(fields)
     }
 
     private fun String.getRoomSocketLinkQueryParams(
@@ -372,11 +372,11 @@ internal class SocketController(controllerContainer: IControllerContainer) :
     }
 
     private fun handleChatMessages(webSocketChatMessagesModel: WebSocketChatMessagesModel) {
-        controllerContainer.getChatController.handleChatMessages(webSocketChatMessagesModel)
+        controllerContainer.chatController.handleChatMessages(webSocketChatMessagesModel)
     }
 
     private fun handleChatMessage(webSocketChatMessage: WebSocketChatMessage) {
-        controllerContainer.getChatController.handleNewChatMessage(webSocketChatMessage)
+        controllerContainer.chatController.handleNewChatMessage(webSocketChatMessage)
     }
 
     private fun handlePolls(webSocketPollsModel: WebSocketPollsModel) {

@@ -22,14 +22,14 @@ class DyteChat internal constructor(private val controllerContainer: IController
     }
 
     fun sendTextMessage(message: String) {
-        controllerContainer.getChatController.sendMessage(message)
+        controllerContainer.chatController.sendMessage(message)
     }
 
     fun sendFileMessage(filePath: String, fileName: String) {
-        controllerContainer.getChatController.sendFileMessage(fileName, filePath)
+        controllerContainer.chatController.sendFileMessage(fileName, filePath)
     }
 
     fun sendImageMessage(filePath: String, fileName: String) {
-        controllerContainer.getChatController.sendFileMessage(fileName, filePath)
+        controllerContainer.chatController.sendFileMessage(fileName, filePath)
     }
 }

@@ -8,6 +8,6 @@ import com.evbenor.core.controllers.IControllerContainer
 class DyteMeta internal constructor(private val controllerContainer: IControllerContainer) {
     fun getRoomName() = controllerContainer.metaController.roomName
     fun getMeetingTitle() = controllerContainer.metaController.getMeetingTitle()
-    fun getMeetingStartedTimestamp() = controllerContainer.metaController.getMeetingStatedTimestamp()
+    fun getMeetingStartedTimestamp() = controllerContainer.metaController.getMeetingStartedTimestamp()
     fun getRoomType() = controllerContainer.metaController.getRoomType()
 }

@@ -29,9 +29,9 @@ class DytePoll internal constructor(private val controllerContainer: IController
                 options.add(updateOption)
             }
 
-            val ifPollExists =
+            val pollExists =
                 polls.find { poll -> poll.id == webSocketPoll.id } != null
-            if (ifPollExists) {
+            if (pollExists) {
                 val existingPoll = requireNotNull(polls.find { poll -> poll.id == webSocketPoll.id })
                 // Only the options come from the update; the question, flags and creator stay as
                 // first stored.

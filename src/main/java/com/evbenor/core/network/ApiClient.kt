@@ -52,9 +52,9 @@ internal class ApiClient(private val controllerContainer: IControllerContainer) 
     }
 
     override suspend fun getRoomNodeData(): MeetingSessionDataWrapper {
-        val roomData = controllerContainer.metaController.roomName
+        val roomName = controllerContainer.metaController.roomName
         val variables =
-            GraphQlRequestVariables(roomData, "")
+            GraphQlRequestVariables(roomName, "")
         val requestData = GraphQlRequest(
             GRAPHQL_REQUEST_QUERY,
             variables
@@ -95,12 +95,12 @@ internal class ApiClient(private val controllerContainer: IControllerContainer) 
     }
 
     override suspend fun getUserPreset(): UserPresetDataWrapper {
-        val roomData = controllerContainer.metaController.roomName
+        val roomName = controllerContainer.metaController.roomName
         val endpoint = "${controllerContainer.metaController.baseUrl}/v1/userpreset"
         val userRequestModel = UserPresetRequestModel(
             authToken = controllerContainer.metaController.authToken,
             clientType = CLIENT_TYPE,
-            roomName = roomData,
+            roomName = roomName,
             version = VERSION,
         )
         val response = client.post(endpoint){

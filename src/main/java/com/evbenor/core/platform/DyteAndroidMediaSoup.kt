@@ -292,7 +292,7 @@ internal class DyteAndroidMediaSoup(
                     // this throws.
                     requireNotNull(consumersToParticipants[webSocketConsumerModel.id]).let {
                         it.screenShareTrack = null
-                        controllerContainer.participantController.onPeerScreenSharedEnded(it)
+                        controllerContainer.participantController.onPeerScreenShareEnded(it)
                     }
                 }
 

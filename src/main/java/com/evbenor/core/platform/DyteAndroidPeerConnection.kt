@@ -150,11 +150,11 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
         val encoderFactory: VideoEncoderFactory = DefaultVideoEncoderFactory(getEglContext(), true, true)
         val decoderFactory: VideoDecoderFactory = DefaultVideoDecoderFactory(getEglContext())
 
-        val peerConnectionFactoryOpptionsBuilder =
+        val initializationOptions =
             PeerConnectionFactory.InitializationOptions.builder(utilsProvider.platformUtils.androidApplicationContext as Application)
                 .setNativeLibraryName("mediasoupclient_so").createInitializationOptions()
         // Must run before createPeerConnectionFactory. It loads the named native library.
-        PeerConnectionFactory.initialize(peerConnectionFactoryOpptionsBuilder)
+        PeerConnectionFactory.initialize(initializationOptions)
         mPeerConnectionFactory = builder
             .setAudioDeviceModule(adm)
             .setVideoEncoderFactory(encoderFactory)
@@ -163,7 +163,7 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
     }
 
     /**
-     * method to creae [AudioDeviceModule] which is just Audio device manager
+     * method to create [AudioDeviceModule] which is just Audio device manager
      * @param appContext
      */
     private fun createJavaAudioDevice(appContext: Context): AudioDeviceModule {
@@ -211,12 +211,12 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
      */
     private fun createCamCapture(context: Context) {
         // Camera2 is used when the device supports it, otherwise Camera1.
-        val camera2merator = if (Camera2Enumerator.isSupported(context)) {
+        val cameraEnumerator = if (Camera2Enumerator.isSupported(context)) {
             Camera2Enumerator(context)
         } else {
             Camera1Enumerator()
         }
-        val deviceNames = camera2merator.deviceNames
+        val deviceNames = cameraEnumerator.deviceNames
         val cameraFacing = "front"
         // Camera callbacks are forwarded unchanged as DyteEventType events.
         val cameraEventsHandler = object : CameraEventsHandler {
@@ -249,17 +249,17 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
             // A device is taken only when its facing matches cameraFacing, and the first match in
             // deviceNames wins.
             if (cameraFacing.endsWith("front")) {
-                if (camera2merator.isFrontFacing(name)) {
+                if (cameraEnumerator.isFrontFacing(name)) {
                     deviceName = name
                 }
             } else { //rear or undefined? choose rear cam
-                if (!camera2merator.isFrontFacing(name)) {
+                if (!cameraEnumerator.isFrontFacing(name)) {
                     deviceName = name
                 }
             }
             // A null deviceName means this device did not match, and isEmpty treats null as empty.
             if (!TextUtils.isEmpty(deviceName)) {
-                mCamCapture = camera2merator.createCapturer(deviceName, cameraEventsHandler)
+                mCamCapture = cameraEnumerator.createCapturer(deviceName, cameraEventsHandler)
                 break
             }
         }
