@@ -11,7 +11,7 @@ object Utils {
         val trimmedName = name.trim()
         if (trimmedName.isBlank()) return "NN"
         return if (trimmedName.length < 2) {
-            return trimmedName.first().toString().uppercase(Locale.getDefault())
+            trimmedName.first().toString().uppercase(Locale.getDefault())
         } else {
             val subNames = trimmedName.split(" ")
             if (subNames.size >= 2) {

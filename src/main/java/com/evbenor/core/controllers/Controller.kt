@@ -34,7 +34,7 @@ import kotlinx.serialization.json.buildJsonObject
  * and stay unassigned until init() reaches them, so reading one earlier throws
  * UninitializedPropertyAccessException.
  */
-internal class Controller() : IController, IControllerContainer,
+internal class Controller : IController, IControllerContainer,
     MediaSoupClientCallback {
 
     private lateinit var _selfController: SelfController

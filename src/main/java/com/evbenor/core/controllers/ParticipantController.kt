@@ -26,7 +26,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-internal class ParticipantController constructor(
+internal class ParticipantController(
     controllerContainer: IControllerContainer
 ) : BaseController(controllerContainer), IParticipantController {
     private val waitlistedParticipants: ArrayList<DyteMeetingParticipant> = arrayListOf()
@@ -251,7 +251,7 @@ internal class ParticipantController constructor(
         activeParticipants.add(controllerContainer.selfController.self)
         webSocketSelectedPeersModel.peerIds?.forEach {
             val peer = joinedParticipants.find { participant -> participant.id == it }
-            peer?.let { it1 -> activeParticipants.add(it1) }
+            peer?.let(activeParticipants::add)
         }
 
         controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingPageUpdate)
@@ -264,7 +264,7 @@ internal class ParticipantController constructor(
     override fun onNextPageLoaded(webSocketGetPageModel: WebSocketGetPageModel) {
         webSocketGetPageModel.peerIds?.let {
             // Set the new page number
-            this@ParticipantController.pageNumber += 1
+            pageNumber += 1
 
             // Clear all the active participants because they will not be reused for the new page
             activeParticipants.clear()
@@ -272,7 +272,7 @@ internal class ParticipantController constructor(
             // Get the new active participants
             it.forEach {
                 val peer = joinedParticipants.find { participant -> participant.id == it }
-                peer?.let { it1 -> activeParticipants.add(it1) }
+                peer?.let(activeParticipants::add)
             }
 
             controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingPageUpdate)
@@ -282,7 +282,7 @@ internal class ParticipantController constructor(
     override fun onPrevPageLoaded(webSocketGetPageModel: WebSocketGetPageModel) {
         webSocketGetPageModel.peerIds?.let {
             // Set the new page number
-            this@ParticipantController.pageNumber -= 1
+            pageNumber -= 1
 
             // Clear all the active participants because they will not be reused for the new page
             activeParticipants.clear()
@@ -290,7 +290,7 @@ internal class ParticipantController constructor(
             // Get the new active participants
             it.forEach {
                 val peer = joinedParticipants.find { participant -> participant.id == it }
-                peer?.let { it1 -> activeParticipants.add(it1) }
+                peer?.let(activeParticipants::add)
             }
 
             controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingPageUpdate)
@@ -330,7 +330,6 @@ internal class ParticipantController constructor(
      */
     override fun nextPage() {
         runBlocking(Dispatchers.Default) {
-            val pageNumber = pageNumber
             val nextPageNumber = pageNumber + 1
             if (nextPageNumber * maxVideoCountPerPage < meetingRoomParticipants.joined.size) {
                 val data = HashMap<String, JsonElement>()
@@ -357,7 +356,6 @@ internal class ParticipantController constructor(
     override fun previousPage() {
         runBlocking(Dispatchers.Default) {
             val data = HashMap<String, JsonElement>()
-            val pageNumber = pageNumber
             val prevPageNumber = pageNumber - 1
             data["pageNum"] = JsonPrimitive(prevPageNumber)
             val response = controllerContainer.socketController.sendMessageSync(

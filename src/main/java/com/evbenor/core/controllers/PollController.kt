@@ -47,7 +47,7 @@ internal class PollController(controllerContainer: IControllerContainer) :
         // A null polls map adds nothing, but the bulk event below still fires with the current
         // list.
         pollData.polls?.values?.forEach { poll ->
-            handleSocketPoll(poll as WebSocketPoll, updateUi = false)
+            handleSocketPoll(poll, updateUi = false)
         }
         controllerContainer.eventController.triggerEvent(DyteEventType.OnMeetingPollsReceived(dytePoll.polls))
     }

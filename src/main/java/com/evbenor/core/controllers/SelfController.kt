@@ -143,7 +143,7 @@ internal class SelfController(
                 // The camera is unmuted locally only after the server has accepted the PRODUCE
                 // request.
                 controllerContainer.platformUtilsProvider.mediaSoupUtils.unmuteSelfVideo()
-                this@SelfController.selfParticipant.videoEnabled = true
+                selfParticipant.videoEnabled = true
                 controllerContainer.eventController.triggerEvent(DyteEventType.OnSelfVideoUpdate)
 
             } catch (e: Exception) {

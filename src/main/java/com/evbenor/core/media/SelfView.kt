@@ -72,7 +72,7 @@ class SelfView : FrameLayout {
                 tvInitials.visibility = GONE
                 videoRenderer.visibility = VISIBLE
             } else {
-                ivCamera.setImageResource((R.drawable.ic_baseline_videocam_off_24))
+                ivCamera.setImageResource(R.drawable.ic_baseline_videocam_off_24)
                 tvInitials.visibility = VISIBLE
                 videoRenderer.visibility = GONE
             }

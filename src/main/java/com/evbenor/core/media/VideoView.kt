@@ -112,7 +112,7 @@ class VideoView : FrameLayout, VideoRenderer {
             tvInitials.visibility = GONE
         } else {
             tvInitials.visibility = VISIBLE
-            ivCamera.setImageResource((R.drawable.ic_baseline_videocam_off_24))
+            ivCamera.setImageResource(R.drawable.ic_baseline_videocam_off_24)
         }
 
         if (isScreenSharePeer) {

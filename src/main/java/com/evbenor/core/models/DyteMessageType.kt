@@ -1,6 +1,6 @@
 package com.evbenor.core.models
 
-/*+
+/**
  * types of messages supported
  */
 enum class DyteMessageType {

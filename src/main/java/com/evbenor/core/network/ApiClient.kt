@@ -60,7 +60,7 @@ internal class ApiClient(private val controllerContainer: IControllerContainer) 
             variables
         )
 
-        val response = client.post(controllerContainer.metaController.baseUrl + "/graphql") {
+        return client.post(controllerContainer.metaController.baseUrl + "/graphql") {
             header(
                 HttpHeaders.Authorization,
                 "Bearer ${controllerContainer.metaController.authToken}"
@@ -69,29 +69,24 @@ internal class ApiClient(private val controllerContainer: IControllerContainer) 
             contentType(ContentType.Application.Json)
             setBody(requestData)
         }.body<MeetingSessionDataWrapper>()
-
-        return response
-
     }
 
     override suspend fun getICEServers(): IceServersWrapper {
         val endpoint = "${controllerContainer.metaController.baseUrl}/iceservers"
 
-        val response = client.get(endpoint) {
+        return client.get(endpoint) {
             header(
                 HttpHeaders.Authorization,
                 "Bearer ${controllerContainer.metaController.authToken}"
             )
         }.body<IceServersWrapper>()
-        return response
     }
 
     override suspend fun getUserDetails(): UserDataWrapper {
         val endpoint = "${controllerContainer.metaController.baseUrl}/auth/basicUserDetails?authToken=${controllerContainer.metaController.authToken}"
-        val response = client.get(endpoint){
+        return client.get(endpoint){
             header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
         }.body<UserDataWrapper>()
-        return response
     }
 
     override suspend fun getUserPreset(): UserPresetDataWrapper {
@@ -103,24 +98,20 @@ internal class ApiClient(private val controllerContainer: IControllerContainer) 
             roomName = roomName,
             version = VERSION,
         )
-        val response = client.post(endpoint){
+        return client.post(endpoint){
             header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
             contentType(ContentType.Application.Json)
             setBody(userRequestModel)
         }.body<UserPresetDataWrapper>()
-
-        return response
     }
 
     override suspend fun startRecording(): StartRecordingResponseWrapper {
         val endpoint =
             "${controllerContainer.metaController.baseUrl}/v1/organizations/${controllerContainer.metaController.orgId}/rooms/${controllerContainer.metaController.roomName}/recording"
-        val response = client.post(endpoint){
+        return client.post(endpoint){
             header(HttpHeaders.Authorization, "Bearer ${controllerContainer.metaController.authToken}")
             contentType(ContentType.Application.Json)
         }.body<StartRecordingResponseWrapper>()
-
-        return response
     }
 
     override suspend fun stopRecording(recordingData: RecordingData) {

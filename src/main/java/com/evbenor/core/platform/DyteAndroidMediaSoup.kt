@@ -99,7 +99,7 @@ internal class DyteAndroidMediaSoup(
             }
             // With video publishing off, the server callback is skipped, an empty producer id is
             // returned and the video producer id stays unset.
-            return (if ((kind == "video" && !publishVideo)) {
+            return if (kind == "video" && !publishVideo) {
                 ""
             } else {
                 mediaSoupClientCallback.onProduce(transport, kind, rtpParameters, appData).also {
@@ -107,7 +107,7 @@ internal class DyteAndroidMediaSoup(
                         setVideoProducerId(it)
                     }
                 }
-            })
+            }
         }
 
         override fun onProduceData(
@@ -168,15 +168,12 @@ internal class DyteAndroidMediaSoup(
         // A new Device is created on every call; transports created from an earlier device are not
         // carried over.
         mediaSoupDevice = Device(null)
-        var newRtp: String
         // Every occurrence of the video-orientation header extension URI is renamed before
         // loading, so the device never sees that extension under its standard name.
-        routerRtpCapabilitiesString.replace(
+        val newRtp = routerRtpCapabilitiesString.replace(
             "urn:3gpp:video-orientation",
             "some-random-sheet"
-        ).apply {
-            newRtp = this
-        }
+        )
         mediaSoupDevice.load(newRtp)
     }
 
@@ -317,7 +314,7 @@ internal class DyteAndroidMediaSoup(
                 // comes from the consumer appData.
                 val isAudio = consumer.track is AudioTrack
 
-                requireNotNull(consumers.find { it.id == id }).resume()
+                consumer.resume()
 
                 if (isAudio) {
                     participant.audioTrack = consumer.track as AudioTrack
@@ -358,7 +355,7 @@ internal class DyteAndroidMediaSoup(
 
     override fun getAppDataFromConsumerId(consumerId: String): ConsumerAppData {
         val appdata = requireNotNull(consumers.find { it.id == consumerId }).appData
-        return BaseApiService.json.decodeFromString(ConsumerAppData.serializer(), appdata)
+        return jsonParser.decodeFromString(ConsumerAppData.serializer(), appdata)
     }
 
 
@@ -441,7 +438,7 @@ internal class DyteAndroidMediaSoup(
                 localAudioTrack!!,
                 emptyList(),
                 null,
-                BaseApiService.json.encodeToString(data)
+                jsonParser.encodeToString(data)
             )
         }
     }
@@ -456,7 +453,7 @@ internal class DyteAndroidMediaSoup(
             localVideoTrack!!,
             emptyList(),
             null,
-            BaseApiService.json.encodeToString(data)
+            jsonParser.encodeToString(data)
         )
     }
 

@@ -99,7 +99,7 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
             try {
                 mVideoSource!!.dispose()
                 mVideoSource = null
-            } catch (exception: java.lang.Exception) {
+            } catch (exception: Exception) {
                 exception.printStackTrace()
             }
         }
@@ -107,7 +107,7 @@ internal class DyteAndroidPeerConnection(private val utilsProvider: IDytePlatfor
             try {
                 mAudioSource!!.dispose()
                 mAudioSource = null
-            } catch (exception: java.lang.Exception) {
+            } catch (exception: Exception) {
                 exception.printStackTrace()
             }
         }

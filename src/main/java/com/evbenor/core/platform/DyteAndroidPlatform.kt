@@ -90,7 +90,7 @@ internal class DyteAndroidPlatform(
         onAskingDenied: (deniedPermissions: List<String>) -> Unit
     ) {
         // runtime permissions only exist from API 23 on
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionGranted()
             return
         }
@@ -100,7 +100,7 @@ internal class DyteAndroidPlatform(
         val permissions = listOfNotNull(
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < 33 }
+            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
         )
 
         val permissionsNotGranted = arrayListOf<String>()
@@ -131,12 +131,12 @@ internal class DyteAndroidPlatform(
     ) {
         val ctx =
             utilsProvider.platformUtils.androidApplicationContext as Application
-        val durationInMS: Long = 1000 * 10;
-        val checkPermissionsInMS: Long = 1000;
+        val durationInMS: Long = 1000 * 10
+        val checkPermissionsInMS: Long = 1000
         val permissions = listOfNotNull(
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < 33 }
+            Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
         )
 
         // Checks every 1000 ms for 10000 ms. The first tick fires right after start(), so

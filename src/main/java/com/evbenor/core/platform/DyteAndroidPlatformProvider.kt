@@ -16,8 +16,8 @@ internal class DyteAndroidPlatformProvider(activity: Activity) : IDytePlatformUt
      * application context here so that permission polling can read it.
      */
     init {
-        _peerConnectionUtils = DyteAndroidPeerConnection(this@DyteAndroidPlatformProvider)
-        _platformUtils = DyteAndroidPlatform(activity, this@DyteAndroidPlatformProvider)
+        _peerConnectionUtils = DyteAndroidPeerConnection(this)
+        _platformUtils = DyteAndroidPlatform(activity, this)
         requireNotNull(_platformUtils).setAndroidApplicationContext(activity.application)
 
     }
